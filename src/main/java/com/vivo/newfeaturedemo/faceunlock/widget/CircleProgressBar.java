@@ -37,8 +37,8 @@ public class CircleProgressBar extends View {
         Resources resources = context.getResources();
         float density = resources.getDisplayMetrics().density;
         final TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, defStyleAttr, 0);
-        mProgressBackgroundColor = arr.getColor(R.styleable.CircleProgressBar_progress_background_color, COLOR_PROGRESS_BACKGROUND);
-        mProgressColor = arr.getColor(R.styleable.CircleProgressBar_progress_color, COLOR_PROGRESS);
+        mProgressBackgroundColor = arr.getColor(R.styleable.CircleProgressBar_process_background_color, COLOR_PROGRESS_BACKGROUND);
+        mProgressColor = arr.getColor(R.styleable.CircleProgressBar_process_color, COLOR_PROGRESS);
         // Default radius is 115.33 dp converted to pixels, e.g. about 346 px at density 3.0.
         mRadius = arr.getDimension(R.styleable.CircleProgressBar_radius, (float) (115.33 * density));
         mProgressWidth = arr.getDimension(R.styleable.CircleProgressBar_progress_width, 2 * density);

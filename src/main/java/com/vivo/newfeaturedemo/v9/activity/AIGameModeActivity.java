@@ -296,7 +296,7 @@ public class AIGameModeActivity extends BaseActivity {
     private void play() {
         DemoAppLog.d(TAG, "play");
         Uri mVideoUri = Uri.parse("android.resource://"
-                + getPackageName() + "/" + R.raw.game_mode_wukong);
+                + getPackageName() + "/" + R.raw.game);
         if (mVideoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {

@@ -244,7 +244,7 @@ public class PlayVideoActivity extends Activity {
 
     private void play() {
         DemoAppLog.d(TAG, "play");
-        mVideoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.child_cabbie);
+        mVideoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.app_clone);
         if (mVideoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {

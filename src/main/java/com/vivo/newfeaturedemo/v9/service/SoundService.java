@@ -56,7 +56,7 @@ public class SoundService extends Service {
         mRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(mContext,
                 RingtoneManager.TYPE_RINGTONE);
         // Built from a resource id, so it always points at a raw resource in this package.
-        mTipUri = Uri.parse("android.resource://" + getPackageName()+ "/" + R.raw.outgoing_ring);
+        mTipUri = Uri.parse("android.resource://" + getPackageName()+ "/" + R.raw.phone_call);
 
         // A single player serves both call and tip audio, so starting one replaces whatever the
         // other was playing.
@@ -141,7 +141,7 @@ public class SoundService extends Service {
         public void playPhoneTipSound() {
             try {
                 if (mTipUri == null) {
-                    mTipUri = Uri.parse("android.resource://" + getPackageName()+ "/" + R.raw.outgoing_ring);
+                    mTipUri = Uri.parse("android.resource://" + getPackageName()+ "/" + R.raw.phone_call);
                 }
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

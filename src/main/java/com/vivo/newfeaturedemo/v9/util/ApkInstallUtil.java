@@ -64,7 +64,7 @@ public class ApkInstallUtil {
         char m = File.separatorChar;
         // The folder name includes this app's versionName, for example files/.Demo App/1.2/, so a
         // new app version copies its bundled APKs out again instead of reusing old files.
-        apkPathRelative = mContext.getFilesDir() + m + ".Demo App" + m + currentVersion + m;
+        apkPathRelative = mContext.getFilesDir().getPath() + m + ".Demo App" + m + currentVersion + m;
         File file = new File(apkPathRelative);
         if(!file.exists()) {
             file.mkdirs();
