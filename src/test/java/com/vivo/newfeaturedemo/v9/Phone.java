@@ -2,6 +2,7 @@ package com.vivo.newfeaturedemo.v9;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.function.IntBinaryOperator;
 
 /**
  * The phone's part in the tests: what the device itself would supply to the app.
@@ -52,5 +57,21 @@ final class Phone {
             }
         }
         return false;
+    }
+
+    /** A 640x480 NV21 preview frame with the given luma at (x, y) and neutral colour. */
+    static byte[] frame(IntBinaryOperator luma) {
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 640 * 480; i++) {
+            nv21[i] = (byte) luma.applyAsInt(i % 640, i / 640);
+        }
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    /** The camera of the screen's camera_view delivers the frame. */
+    static void show(Activity screen, byte[] nv21) {
+        Camera camera = ReflectionHelpers.getField(screen.findViewById(R.id.camera_view), "mCamera");
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }
