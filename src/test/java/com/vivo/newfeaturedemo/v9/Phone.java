@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.vivo.newfeaturedemo.v9.service.SoundService;
 
@@ -14,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -47,6 +53,20 @@ final class Phone {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SoundService.class), service.onBind(new Intent()));
         return service;
+    }
+
+    /** The phone's media framework can play this URI (as the app passes it) for the given time. */
+    static void media(String uri, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The window system creates the view's drawing surface (Robolectric never does). */
+    static void surface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     /** True when a line logged under the tag contains the text. */

@@ -1,0 +1,85 @@
+package com.vivo.newfeaturedemo.v9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
+
+import com.vivo.newfeaturedemo.v9.activity.AppCloneActivity;
+import com.vivo.newfeaturedemo.v9.activity.MobileKTVActivity;
+import com.vivo.newfeaturedemo.v9.activity.MoreSurpriseActivity;
+import com.vivo.newfeaturedemo.v9.activity.PlayVideoActivity;
+import com.vivo.newfeaturedemo.v9.activity.SmartSplitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreSurpriseTest {
+
+    /** Job 12: the menu opens its screens; app clone's try plays the clip in the orientation its size asks. */
+    @Test
+    public void menuAndAppCloneVideo() {
+        MoreSurpriseActivity menu = Robolectric.buildActivity(MoreSurpriseActivity.class).setup().get();
+        menu.findViewById(R.id.smart_split).performClick();
+        assertEquals(SmartSplitActivity.class.getName(), AIGameTest.opened(menu));
+        menu.findViewById(R.id.mobile_ktv).performClick();
+        assertEquals(MobileKTVActivity.class.getName(), AIGameTest.opened(menu));
+        menu.findViewById(R.id.app_clone).performClick();
+        assertEquals(AppCloneActivity.class.getName(), AIGameTest.opened(menu));
+
+        AppCloneActivity clone = Robolectric.buildActivity(AppCloneActivity.class).setup().get();
+        clone.findViewById(R.id.button_try).performClick();
+        Intent play = shadowOf(clone).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        Phone.media("android.resource://com.vivo.newfeaturedemo.v9/" + R.raw.app_clone, 2000);
+        PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        Object player = shadowOf((MediaPlayer) ReflectionHelpers.getField(video, "mMediaPlayer"));
+        int[][] sizes = {{90, 160}, {160, 90}};
+        int[] wanted = {ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE};
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.setField(player, "videoWidth", sizes[i][0]);
+            ReflectionHelpers.setField(player, "videoHeight", sizes[i][1]);
+            Phone.surface(video.findViewById(R.id.surface));
+            AIGameTest.idle(100);
+            assertEquals(wanted[i], video.getRequestedOrientation());
+        }
+    }
+
+    /** Job 12: smart split installs both demo APKs through pm; try then opens the video demo. */
+    @Test
+    public void smartSplitInstallsThenOpensVideoDemo() throws Exception {
+        SmartSplitActivity split = Robolectric.buildActivity(SmartSplitActivity.class).setup().get();
+        for (int i = 0; i < 500 && installs() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, installs());
+
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.vivo.smartmultiwindowdemo";
+        shadowOf(split.getPackageManager()).installPackage(messenger);
+        split.findViewById(R.id.button_try).performClick();
+        Intent demo = shadowOf(split).getNextStartedActivity();
+        assertEquals(new ComponentName("com.android.newfeaturedemo",
+                "com.android.newfeaturedemo.DemoVideoActivity"), demo.getComponent());
+        assertEquals("com.vivo.newfeaturedemo.v9", demo.getStringExtra("packageName"));
+        assertEquals(SmartSplitActivity.class.getName(), demo.getStringExtra("activityName"));
+    }
+
+    private static int installs() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SmartSplitActivity")) {
+            n += item.msg.contains("successMsg:Success") ? 1 : 0;
+        }
+        return n;
+    }
+}
