@@ -23,38 +23,16 @@ public class ConUtil {
      * Returns the file's absolute path, or null when the copy failed.
      */
     public static String saveRaw(Context context, int rawId, String dirName, String fileName) {
-        File dir = context.getExternalFilesDir(dirName);
-        if (dir == null) {
+        byte[] content = getFileContent(context, rawId);
+        File file = file(context, dirName, fileName);
+        if (content == null || file == null) {
             return null;
         }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File file = new File(dir, fileName);
-        InputStream is = null;
-        FileOutputStream fos = null;
-        try {
-            is = context.getResources().openRawResource(rawId);
-            fos = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(content);
         } catch (IOException e) {
             DemoAppLog.e(TAG, "saveRaw " + fileName + " failed", e);
             return null;
-        } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return file.getAbsolutePath();
     }
@@ -63,9 +41,7 @@ public class ConUtil {
      * Returns all bytes of a raw resource, or null when it cannot be read.
      */
     public static byte[] getFileContent(Context context, int rawId) {
-        InputStream is = null;
-        try {
-            is = context.getResources().openRawResource(rawId);
+        try (InputStream is = context.getResources().openRawResource(rawId)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int len;
@@ -76,14 +52,6 @@ public class ConUtil {
         } catch (IOException e) {
             DemoAppLog.e(TAG, "getFileContent failed", e);
             return null;
-        } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -92,30 +60,28 @@ public class ConUtil {
      * absolute path, or null when it could not be written.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, String dirName, String fileName) {
-        File dir = context.getExternalFilesDir(dirName);
-        if (dir == null) {
+        File file = file(context, dirName, fileName);
+        if (file == null) {
             return null;
         }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File file = new File(dir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (IOException e) {
             DemoAppLog.e(TAG, "saveBitmap " + fileName + " failed", e);
             return null;
-        } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * getExternalFilesDir(dirName)/fileName, or null when that dir is unavailable.
+     */
+    private static File file(Context context, String dirName, String fileName) {
+        File dir = context.getExternalFilesDir(dirName);
+        if (dir == null) {
+            return null;
+        }
+        dir.mkdirs();
+        return new File(dir, fileName);
     }
 }
