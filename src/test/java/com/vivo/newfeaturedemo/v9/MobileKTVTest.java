@@ -1,6 +1,7 @@
 package com.vivo.newfeaturedemo.v9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MobileKTVTest {
 
-    /** Job 13: no headset, only the tip; with one, try records and turns KTV on; try again or unplugging stops. */
+    /** Job 16: no headset, only the tip; with one, try records and turns KTV on; try again or unplugging turns it off. */
     @Test
     public void tryNeedsHeadsetThenRecordsAndStops() throws Exception {
         boolean hadSdcard = new File("/sdcard").exists();
@@ -50,16 +51,18 @@ public class MobileKTVTest {
             assertEquals("0", audio.getParameter("vivo_ktv_mode"));
 
             manager.setWiredHeadsetOn(true);
-            controller.pause().resume();
-            for (int i = 0; i < 500 && shadowOf(ktv.getApplication()).getRegisteredReceivers().size() < 2; i++) {
-                Thread.sleep(20);
-            }
+            awaitReceiver(ktv);
+            controller.pause();
+            assertEquals(0, shadowOf(ktv.getApplication()).getRegisteredReceivers().size());
+            controller.resume();
+            awaitReceiver(ktv);
             tryButton.performClick();
             AudioRecord record = ReflectionHelpers.getField(ktv, "mRecord");
             assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
             assertEquals("1", audio.getParameter("vivo_ktv_mode"));
             tryButton.performClick();
             assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
+            assertEquals("0", audio.getParameter("vivo_ktv_mode"));
 
             tryButton.performClick();
             record = ReflectionHelpers.getField(ktv, "mRecord");
@@ -68,14 +71,22 @@ public class MobileKTVTest {
             ShadowLooper.idleMainLooper();
             assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
             assertEquals(tip, ShadowToast.getTextOfLatestToast());
-            ((SilentPlayer) ReflectionHelpers.getField(ktv, "mSlientPlayer")).stop();
+            assertEquals("0", audio.getParameter("vivo_ktv_mode"));
+            SilentPlayer silence = ReflectionHelpers.getField(ktv, "mSlientPlayer");
             controller.pause().stop().destroy();
+            assertFalse(silence.isPlaying());
         } finally {
             new File("/sdcard/KTV/ktvrec.pcm").delete();
             if (!hadSdcard) {
                 new File("/sdcard/KTV").delete();
                 new File("/sdcard").delete();
             }
+        }
+    }
+
+    private static void awaitReceiver(MobileKTVActivity ktv) throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(ktv.getApplication()).getRegisteredReceivers().isEmpty(); i++) {
+            Thread.sleep(20);
         }
     }
 }

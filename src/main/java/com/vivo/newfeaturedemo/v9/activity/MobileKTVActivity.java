@@ -142,8 +142,8 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
             showToast(getResources().getString(R.string.v9_mobile_ktv_tip));
         }
         DemoAppLog.d(TAG, "==onResume==mIsHeadsetConnected=" + mIsHeadsetConnected);
-        // The receiver is registered 500 ms later on a Timer thread, not right away. Each resume
-        // registers another receiver, and nothing shown unregisters them.
+        // The receiver is registered 500 ms later on a Timer thread, not right away. onPause
+        // unregisters it.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -157,6 +157,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     protected void onPause() {
         DemoAppLog.d(TAG, "onPause");
         super.onPause();
+        unregisterHeadsetPlugReceiver();
     }
 
     @Override
@@ -181,6 +182,9 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
         }
         mMediaPlayer = null;
+        if (mSlientPlayer != null) {
+            mSlientPlayer.stop();
+        }
         mSlientPlayer = null;
         // The raw recording is deleted when the screen is destroyed. It lasts only while the
         // activity lives.
@@ -204,7 +208,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
         intent.putExtra("needplay", false);
         sendBroadcast(intent);
 
-        mAudioManager.setParameters("vivo_ktv_mode=0");
+        mAudioManager.setParameters("vivo_ktv_mode=0;");
 
         mIsMoblieKTVStarted = false;
         mTryButton.setText(R.string.text_try_now);
@@ -228,6 +232,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
                 mRecord = null;
             }
         }
+        stopMobileKTV();
     }
 
     @Override
@@ -270,6 +275,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     private void startMobileKTV() {
         DemoAppLog.d(TAG, "==startMobileKTV==mIsHeadsetConnected=" + mIsHeadsetConnected);
         if (mIsHeadsetConnected) {
+            getAudioFocus();
             mIsMoblieKTVStarted = true;
             mTryButton.setText(R.string.v9_stop_try);
 			// Silence is started only when mMediaPlayer is idle. In the code shown that player is

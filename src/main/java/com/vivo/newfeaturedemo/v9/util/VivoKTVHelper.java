@@ -7,7 +7,7 @@ import com.vivo.newfeaturedemo.v9.DemoAppLog;
 
 /**
  * Drives the phone's KTV audio device through AudioManager parameters, one "key=value;" pair per
- * call, the same way MobileKTVActivity switches KTV off with "vivo_ktv_mode=0".
+ * call, the same way MobileKTVActivity switches KTV off with "vivo_ktv_mode=0;".
  */
 public class VivoKTVHelper {
 
