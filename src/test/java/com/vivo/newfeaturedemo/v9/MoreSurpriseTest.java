@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MoreSurpriseTest {
 
-    /** Job 12: the menu opens its screens; app clone's try plays the clip in the orientation its size asks. */
+    /** Jobs 13, 15: the menu opens its screens; app clone's try plays the clip in the orientation its size asks. */
     @Test
     public void menuAndAppCloneVideo() {
         MoreSurpriseActivity menu = Robolectric.buildActivity(MoreSurpriseActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class MoreSurpriseTest {
         }
     }
 
-    /** Job 12: smart split installs both demo APKs through pm; try then opens the video demo. */
+    /** Job 14: smart split installs both demo APKs through pm; try then opens the video demo. */
     @Test
     public void smartSplitInstallsThenOpensVideoDemo() throws Exception {
         SmartSplitActivity split = Robolectric.buildActivity(SmartSplitActivity.class).setup().get();

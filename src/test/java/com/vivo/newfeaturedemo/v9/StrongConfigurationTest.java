@@ -29,7 +29,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.text.DecimalFormat;
 
-/** Job 14, the spec list, and the ProductUtils rules behind it. */
+/** Job 17, the spec list, and the ProductUtils rules behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class StrongConfigurationTest {
 
