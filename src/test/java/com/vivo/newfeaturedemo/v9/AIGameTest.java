@@ -72,7 +72,7 @@ public class AIGameTest {
                 shadowOf(menu).getNextStartedActivity().getComponent());
     }
 
-    /** Jobs 12, 18: the call rings 3 s in; refuse stops it, answer tips, a swipe over 20 px hides it. */
+    /** Jobs 12, 18: the call rings 3 s in; refuse stops it, even while preparing; answer tips, a swipe over 20 px hides it. */
     @Test
     public void gameModeCallRingsThenRefuseOrAnswer() {
         String ring = "content://media/internal/audio/media/7";
@@ -97,7 +97,7 @@ public class AIGameTest {
         game.findViewById(R.id.game_mode_phone_refuse).performClick();
         idle(700);
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(State.STOPPED, sound.getState());
+        assertEquals(State.IDLE, sound.getState());
 
         game.findViewById(R.id.button_try_again).performClick();
         idle(3100);
@@ -120,5 +120,12 @@ public class AIGameTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 449, 0));
         idle(700);
         assertEquals(View.GONE, panel.getVisibility());
+
+        // A ring stopped while it is still preparing never starts.
+        SoundService.MyBinder binder = (SoundService.MyBinder) service.onBind(null);
+        binder.playCallSound();
+        binder.stopPlayCallSound();
+        idle(700);
+        assertEquals(State.IDLE, sound.getState());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.vivo.newfeaturedemo.v9.activity.FaceActivity;
 import com.vivo.newfeaturedemo.v9.activity.FaceRegisterActivity;
@@ -17,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
 
-    /** Face menu: volume and try open their screens; the snapshot saved under "image" is gone after resume. */
+    /** Face menu: volume and try open their screens; the snapshot saved under "image" is gone after resume; the video page stops with the screen. */
     @Test
     public void menuOpensScreensAndDropsSnapshot() {
         Phone.frontCamera();
@@ -45,5 +47,11 @@ public class FaceTest {
 
         menu.restart().start().resume();
         assertFalse(snapshot.exists());
+
+        // The video page's retry loop ends with the screen.
+        Handler page = ReflectionHelpers.getField(ReflectionHelpers.getField(face, "mPhotoFragment1"), "mHandler");
+        assertTrue(page.hasMessages(0));
+        menu.pause().stop().destroy();
+        assertFalse(page.hasMessages(0));
     }
 }

@@ -47,7 +47,7 @@ public class FaceVolumeTest {
         assertEquals(max - 1, see(Phone.frame((x, y) -> 128)));
     }
 
-    /** Face volume's rules: frames before try and after Back change nothing, Back drops a pending step. */
+    /** Face volume's rules: frames before try and after Back change nothing, Back drops a pending detection or step. */
     @Test
     public void framesOutsideTheDemoAreIgnored() {
         open();
@@ -59,6 +59,13 @@ public class FaceVolumeTest {
         idleMainLooper();
         screen.onBackPressed();
         assertEquals(View.GONE, screen.findViewById(R.id.volume_layout).getVisibility());
+        assertEquals(max, see(FACE));
+
+        // Back also drops a detection still queued.
+        screen.findViewById(R.id.button_try).performClick();
+        Phone.show(screen, FACE);
+        screen.onBackPressed();
+        idleMainLooper(300, MILLISECONDS);
         assertEquals(max, see(FACE));
     }
 }

@@ -36,6 +36,14 @@ public class FullScreenDisplayTest {
 
         phone.performClick();
         assertLook(View.VISIBLE, View.INVISIBLE, View.VISIBLE);
+
+        // Back within 600 ms: the covers stay and the next phone tap enters again.
+        phone.performClick();
+        activity.findViewById(R.id.button_try_normal).performClick();
+        ShadowLooper.idleMainLooper(600, MILLISECONDS);
+        assertLook(View.VISIBLE, View.INVISIBLE, View.VISIBLE);
+        phone.performClick();
+        assertLook(View.INVISIBLE, View.VISIBLE, View.VISIBLE);
     }
 
     private void assertLook(int tryButton, int tryNormalButton, int covers) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.vivo.common.VivoCollectData;
 import com.vivo.newfeaturedemo.v9.activity.AIGameActivity;
 import com.vivo.newfeaturedemo.v9.activity.FaceActivity;
 import com.vivo.newfeaturedemo.v9.activity.FullScreenDisplayActivity;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -74,5 +78,27 @@ public class MainScreenTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(LABELS[i], Phone.logged("VivoCollectData", "label=" + LABELS[i] + " "));
         }
+    }
+
+    /** The phone's statistics service with collection switched off. */
+    @Implements(VivoCollectData.class)
+    public static class CollectionOff {
+        @Implementation
+        protected boolean getControlInfo(String eventId) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = CollectionOff.class, instrumentedPackages = "com.vivo.common")
+    public void entriesRecordNothingWhileCollectionIsOff() throws Exception {
+        Phone.targetProduct();
+        DemoAppActivity activity = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2500, MILLISECONDS);
+        Thread.sleep(100);
+
+        activity.findViewById(ENTRIES[0]).performClick();
+        assertTrue(Phone.logged("DemoAppDataCollectionUtils", "event_label:" + LABELS[0]));
+        assertFalse(Phone.logged("VivoCollectData", "label=" + LABELS[0]));
     }
 }

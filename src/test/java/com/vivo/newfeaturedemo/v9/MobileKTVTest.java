@@ -54,6 +54,9 @@ public class MobileKTVTest {
             awaitReceiver(ktv);
             controller.pause();
             assertEquals(0, shadowOf(ktv.getApplication()).getRegisteredReceivers().size());
+            controller.resume().pause();
+            Thread.sleep(700);
+            assertEquals(0, shadowOf(ktv.getApplication()).getRegisteredReceivers().size());
             controller.resume();
             awaitReceiver(ktv);
             tryButton.performClick();
@@ -79,6 +82,35 @@ public class MobileKTVTest {
             new File("/sdcard/KTV/ktvrec.pcm").delete();
             if (!hadSdcard) {
                 new File("/sdcard/KTV").delete();
+                new File("/sdcard").delete();
+            }
+        }
+    }
+
+    /** Job 16's error path: without the KTV folder, recording writes nothing and its thread ends quietly. */
+    @Test
+    public void recordingWithoutItsFolderEndsQuietly() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        boolean hadSdcard = new File("/sdcard").exists();
+        try {
+            ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                    .setWiredHeadsetOn(true);
+            ActivityController<MobileKTVActivity> controller =
+                    Robolectric.buildActivity(MobileKTVActivity.class).setup();
+            MobileKTVActivity ktv = controller.get();
+            new File("/sdcard/KTV/ktvrec.pcm").delete();
+            new File("/sdcard/KTV").delete();
+            ktv.findViewById(R.id.button_try).performClick();
+            Thread.sleep(300);
+            ktv.findViewById(R.id.button_try).performClick();
+            assertNull(crash[0]);
+            assertFalse(new File("/sdcard/KTV/ktvrec.pcm").exists());
+            controller.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            if (!hadSdcard) {
                 new File("/sdcard").delete();
             }
         }

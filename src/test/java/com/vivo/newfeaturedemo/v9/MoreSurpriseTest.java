@@ -1,6 +1,7 @@
 package com.vivo.newfeaturedemo.v9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,24 +56,36 @@ public class MoreSurpriseTest {
         }
     }
 
-    /** Job 14: smart split installs both demo APKs through pm; try then opens the video demo. */
+    /** Job 14: smart split installs both demo APKs through pm; try opens the video demo once both are there. */
     @Test
     public void smartSplitInstallsThenOpensVideoDemo() throws Exception {
         SmartSplitActivity split = Robolectric.buildActivity(SmartSplitActivity.class).setup().get();
-        for (int i = 0; i < 500 && installs() < 2; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(2, installs());
+        awaitInstalls(split, 2);
+        shadowOf(split.getApplication()).checkActivities(true);
 
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.vivo.smartmultiwindowdemo";
         shadowOf(split.getPackageManager()).installPackage(messenger);
         split.findViewById(R.id.button_try).performClick();
+        assertNull(shadowOf(split).getNextStartedActivity());
+        awaitInstalls(split, 3);
+
+        ComponentName video = new ComponentName("com.android.newfeaturedemo",
+                "com.android.newfeaturedemo.DemoVideoActivity");
+        shadowOf(split.getPackageManager()).addActivityIfNotPresent(video);
+        split.findViewById(R.id.button_try).performClick();
         Intent demo = shadowOf(split).getNextStartedActivity();
-        assertEquals(new ComponentName("com.android.newfeaturedemo",
-                "com.android.newfeaturedemo.DemoVideoActivity"), demo.getComponent());
+        assertEquals(video, demo.getComponent());
         assertEquals("com.vivo.newfeaturedemo.v9", demo.getStringExtra("packageName"));
         assertEquals(SmartSplitActivity.class.getName(), demo.getStringExtra("activityName"));
+    }
+
+    private static void awaitInstalls(SmartSplitActivity split, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && (installs() < count
+                || ReflectionHelpers.<Boolean>getField(split, "mIsApkInstalling")); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, installs());
     }
 
     private static int installs() {

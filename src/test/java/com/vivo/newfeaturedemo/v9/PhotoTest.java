@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.vivo.newfeaturedemo.v9.activity.AIPhotoActivity;
 import com.vivo.newfeaturedemo.v9.activity.ARPhotoActivity;
 import com.vivo.newfeaturedemo.v9.activity.Photo2400wActivity;
 import com.vivo.newfeaturedemo.v9.activity.PhotoActivity;
+import com.vivo.newfeaturedemo.v9.widget.PhotoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +90,19 @@ public class PhotoTest {
             assertEquals(STILL_CAMERA, camera.getAction());
             assertEquals("front", camera.getStringExtra("cameraId"));
             assertTrue(camera.getBooleanExtra("new_function_demonstrate", false));
+        }
+    }
+
+    /** The pages' rule: page 6 runs the face animation, page 5 does not. */
+    @Test
+    public void facePageAnimates() {
+        FragmentActivity screen = (FragmentActivity) open(Photo2400wActivity.class);
+        for (int index : new int[] {5, 6}) {
+            Fragment page = PhotoFragment.newInstance(index);
+            screen.getSupportFragmentManager().beginTransaction().add(page, "page" + index).commit();
+            screen.getSupportFragmentManager().executePendingTransactions();
+            ImageView face = page.getView().findViewById(R.id.face_tip_anim);
+            assertEquals(index == 6, face.getDrawable() instanceof AnimationDrawable);
         }
     }
 

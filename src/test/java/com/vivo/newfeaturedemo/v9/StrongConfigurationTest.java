@@ -1,6 +1,7 @@
 package com.vivo.newfeaturedemo.v9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,16 @@ public class StrongConfigurationTest {
             assertEquals(next, rom(steps[i] * GIB_BLOCKS));
         }
         assertEquals("256.00 GB", rom(1024 * GIB_BLOCKS));
+    }
+
+    @Test
+    public void featureIsOnOnlyForOneOrTrue() {
+        String feature = ProductUtils.FEATURE_MULTIWINDOW;
+        assertFalse(ProductUtils.isFeatured(feature));
+        for (String value : new String[] {"0", "false", "1", "true"}) {
+            ShadowSystemProperties.override(feature, value);
+            assertEquals(value, value.equals("1") || value.equals("true"), ProductUtils.isFeatured(feature));
+        }
     }
 
     private static String rom(long blocks) {

@@ -225,6 +225,8 @@ public class FaceRegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving during the progress run drops its steps, so unlock does not open afterwards.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -340,10 +340,10 @@ public class FaceUnlockActivity extends BaseActivity {
     private void setScreenBrightness(float value) {
         Window mWindow = getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        // Values of zero or below become -1, which makes the window follow the system brightness.
-        // Positive values are read on a 0 to 255 scale, so 255 gives 1.0. setScreenBrightness(0)
-        // therefore restores the default level rather than darkening the screen.
-        float f = value <= 0 ? -1 : value / 255;
+        // Values below zero become -1, which makes the window follow the system brightness.
+        // Others are read on a 0 to 255 scale, so 255 gives 1.0 and setScreenBrightness(0) darkens
+        // the screen.
+        float f = value < 0 ? -1 : value / 255;
         mParams.screenBrightness = f;
         mWindow.setAttributes(mParams);
     }

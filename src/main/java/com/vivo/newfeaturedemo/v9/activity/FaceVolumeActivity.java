@@ -73,8 +73,10 @@ public class FaceVolumeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mVolumeLayout.setVisibility(View.VISIBLE);
-                // mBinder is null until the service connects; a tap before that will fail.
-                mBinder.playCallSound();
+                // mBinder is null until the service connects; a tap before that plays no ring.
+                if (mBinder != null) {
+                    mBinder.playCallSound();
+                }
                 // 设置音量调节默认最大
                 isDetecting = false;
                 setMediaVolume(getMediaMaxVolume());
@@ -217,10 +219,9 @@ public class FaceVolumeActivity extends BaseActivity {
             mVolumeLayout.setVisibility(View.GONE);
             isDetecting = true;
             mBinder.stopPlayCallSound();
-            // Pending volume steps are dropped so that no adjustment lands after the demo is
-            // closed.
-            mHandler.removeMessages(MSG_GET_FACE);
-            mHandler.removeMessages(MSG_GET_NO_FACE);
+            // Pending detections and volume steps are dropped so that no adjustment lands after
+            // the demo is closed.
+            mHandler.removeCallbacksAndMessages(null);
         } else {
             super.onBackPressed();
         }

@@ -71,9 +71,8 @@ public class FullScreenDisplayActivity extends BaseActivity {
     private TextView mTryNormalButton;
 
     /**
-     * Runs 600 ms after startAnimation. If the user goes back before it fires, the message is not
-     * removed, so the covers are hidden again and mStatus set true while the normal view is
-     * showing.
+     * Runs 600 ms after startAnimation. Going back before it fires removes the message, so the
+     * covers stay shown and mStatus false in the normal view.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -375,6 +374,7 @@ public class FullScreenDisplayActivity extends BaseActivity {
         // Resets the root background to the dark color used by the normal view.
         layout.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
         mStatus = false;
+        mHandler.removeMessages(0);
         Log.v("cwx", "back");
 
         mPhoneBackground.setVisibility(View.GONE);

@@ -84,6 +84,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     private static final int SampleRateInHz = 44100;
 
     private boolean isMenuOpened = false;
+    private Timer mTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,9 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
         }
         DemoAppLog.d(TAG, "==onResume==mIsHeadsetConnected=" + mIsHeadsetConnected);
         // The receiver is registered 500 ms later on a Timer thread, not right away. onPause
-        // unregisters it.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // cancels the timer and unregisters it.
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 registerHeadsetPlugReceiver();
@@ -157,6 +158,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     protected void onPause() {
         DemoAppLog.d(TAG, "onPause");
         super.onPause();
+        mTimer.cancel();
         unregisterHeadsetPlugReceiver();
     }
 
@@ -321,8 +323,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
     private void writeDataTOFile() {
         Log.v("cwx", "=====writeDataTOFile");
-        // Same size as the recorder buffer. The whole array is written after each read, whatever
-        // readsize was.
+        // Same size as the recorder buffer. Each read writes only the bytes it returned.
         byte[] recorddata = new byte[RecBufSize * 4];
         int readsize = 0;
         FileOutputStream fos = null;
@@ -338,26 +339,27 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
             Log.v("cwx", "=====writeDataTOFile====fos" + fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Log.v(TAG, "AudioRecordThread run");
         while (isRecording) {
             synchronized (mRecordLock) {
                 Log.v("cwx", "=====writeDataTOFile====while");
-                // When stopRecord has already nulled mRecord, readsize keeps its last value and
-                // the loop may write the old buffer again before it sees isRecording false.
+                // When stopRecord has already nulled mRecord, nothing is read and nothing written.
+                readsize = 0;
                 if (mRecord != null) {
                     readsize = mRecord.read(recorddata, 0, RecBufSize * 4);
                 }
             }
-            // Only ERROR_INVALID_OPERATION is skipped. Other negative error codes still cause a
-            // write.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+            // Error codes are negative and skipped, like an empty read.
+            if (readsize > 0) {
                 Log.v("cwx", "=====writeDataTOFile====if");
                 try {
                     Log.v("cwx", "=====writeDataTOFile====try2");
-                    fos.write(recorddata);
+                    fos.write(recorddata, 0, readsize);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }

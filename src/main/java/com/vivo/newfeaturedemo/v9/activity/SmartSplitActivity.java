@@ -36,7 +36,7 @@ public class SmartSplitActivity extends BaseActivity {
 
     private Context mContext;
     private DemoAppDataCollectionUtils mDemoAppDataCollectionUtils;
-    private boolean mIsApkInstalling = false;
+    private volatile boolean mIsApkInstalling = false;
     private Toast mToast;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class SmartSplitActivity extends BaseActivity {
                 // While a background install is running, a click only shows a toast, so a second
                 // install cannot be started from here.
                 if (!mIsApkInstalling) {
-                    // Whether the messenger package is installed decides the branch, but the
-                    // activity launched is in the video package (ANOTHER_DEMO_NAME_4).
-                    if (demoAppExists(ANOTHER_DEMO_NAME)) {
+                    // The video package (ANOTHER_DEMO_NAME_4) is launched, and the messenger
+                    // package shows beside it, so both must be installed.
+                    if (demoAppExists(ANOTHER_DEMO_NAME) && demoAppExists(ANOTHER_DEMO_NAME_4)) {
                         playVideo();
                     } else {
                         DemoAppLog.d(TAG, "demoApp not exists!");
@@ -83,8 +83,10 @@ public class SmartSplitActivity extends BaseActivity {
 
         DemoAppLog.d(TAG, "onResume");
         // Runs on every return to the foreground, so a missing demo package is re-extracted and
-        // reinstalled each time.
-        checkOrInstallApk();
+        // reinstalled each time, unless an install is still running.
+        if (!mIsApkInstalling) {
+            checkOrInstallApk();
+        }
     }
 
     private void checkOrInstallApk() {
@@ -149,9 +151,8 @@ public class SmartSplitActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is set on the worker thread and cleared only after both install and
-                // delete finish, whatever the install result.
-                mIsApkInstalling = true;
+                // The flag is set before the thread starts and cleared only after both install
+                // and delete finish, whatever the install result.
                 installSilent(filePath);
                 // The APK is removed after every attempt, so a later failed check extracts it
                 // afresh from the raw resource.
@@ -160,6 +161,7 @@ public class SmartSplitActivity extends BaseActivity {
             }
         });
 
+        mIsApkInstalling = true;
         thread.start();
     }
 
@@ -278,6 +280,8 @@ public class SmartSplitActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written APK is removed, so the next check extracts it again.
+            getApkFile(fileName).delete();
         } finally {
             //releasing resource
             try {

@@ -127,14 +127,15 @@ public class SoundService extends Service {
                     }
                 });
             } catch (Exception e) {
+                DemoAppLog.e(TAG, "playCallSound failed", e);
             }
         }
 
         public void stopPlayCallSound() {
-            // stop() runs only while playing; a player still preparing is not stopped, and its
-            // onPrepared still starts it.
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            // reset() stops a playing ring and also cancels one still preparing, whose onPrepared
+            // would start it.
+            if(mMediaPlayer != null) {
+                mMediaPlayer.reset();
             }
         }
 
@@ -164,13 +165,13 @@ public class SoundService extends Service {
                     }
                 });
             } catch (Exception e) {
-
+                DemoAppLog.e(TAG, "playPhoneTipSound failed", e);
             }
         }
 
         public void stopPhoneTipSound() {
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            if(mMediaPlayer != null) {
+                mMediaPlayer.reset();
             }
         }
     }

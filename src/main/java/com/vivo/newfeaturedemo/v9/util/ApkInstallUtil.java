@@ -72,8 +72,8 @@ public class ApkInstallUtil {
         for (int i = 0; i < packageNames.length; i++) {
             String apkPath = apkPathRelative + packageNames[i] + ".apk";
             File apkFile = new File(apkPath);
-            // An existing file is never rewritten, so a partly written APK from an earlier failed
-            // copy stays in place.
+            // An existing file is never rewritten; a copy that failed part way was deleted, so it
+            // is made again here.
             if (!apkFile.exists()) {
                 saveApkToSDCard(ids[i], apkPath);
             }
@@ -224,6 +224,7 @@ public class ApkInstallUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(fileUrl).delete();
         } finally {
             try {
                 if (is != null) {

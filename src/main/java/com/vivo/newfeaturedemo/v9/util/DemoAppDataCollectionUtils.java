@@ -53,10 +53,10 @@ public class DemoAppDataCollectionUtils {
     public static String DEMO_APP_DATA_COLLECTION_LABEL_31 = DEMO_APP_DATA_COLLECTION_EVENT_ID + "41";
 
     /**
-     * Set by the background thread but never declared volatile and never read by any shown method,
-     * so writes go ahead whether collection is enabled or not.
+     * Set by the background thread once the control query allows collection; until then, and when
+     * it does not, nothing is written.
      */
-    private boolean isCollectDataOpen = false;
+    private volatile boolean isCollectDataOpen = false;
     private Thread mDataInitThread = null;
 
     /**
@@ -102,7 +102,7 @@ public class DemoAppDataCollectionUtils {
     //数据采集,捕获所有Throwable
     private void writeVivoCollectData(String event_id, String event_label, HashMap<String, String> params) {
         try {
-            if (mVivoCollectData != null) {
+            if (mVivoCollectData != null && isCollectDataOpen) {
                 // Start and end times are both the current moment, so each write records an
                 // instant event with the values 0 and 1.
                 mVivoCollectData.writeData(event_id, event_label, System.currentTimeMillis(), System.currentTimeMillis(),
@@ -117,7 +117,7 @@ public class DemoAppDataCollectionUtils {
     //数据采集,捕获所有Throwable
     private void writeVivoCollectData(String event_id, String event_label) {
         try {
-            if (mVivoCollectData != null) {
+            if (mVivoCollectData != null && isCollectDataOpen) {
                 mVivoCollectData.writeData(event_id, event_label, System.currentTimeMillis(), System.currentTimeMillis(),
                         0, 1, null);
             }

@@ -50,9 +50,8 @@ public class ProductUtils {
 	 */
 	public static boolean isFeatured(String feature){
 		String result = SystemProperties.get(feature, "");
-		// Because && binds tighter than ||, any non-empty value other than "0" counts as enabled,
-		// and an unset property (empty string) also counts as enabled.
-		if(result!=null && !"0".equals(result) || "true".equals(result))return true;
+		// Only "1" or "true" counts as enabled; an unset property (empty string) does not.
+		if("1".equals(result) || "true".equals(result))return true;
 		return false;
 	}
 	/**

@@ -16,11 +16,11 @@ public class SilentPlayer {
 	private int mSampleRate = 44100;
 	private int mChannelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 	private int mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
-	private boolean mIsPlaying = false;
+	private volatile boolean mIsPlaying = false;
 
 	private int mTrackBufSize;
 
-	private PlaybackThread mPlaybackThread;
+	private volatile PlaybackThread mPlaybackThread;
 
 	public SilentPlayer() {
 		mIsPlaying = false;
@@ -34,13 +34,13 @@ public class SilentPlayer {
 		return mIsPlaying;
 	}
 	/**
-	 * Releases any previous track before building a new one, so repeated play() calls do not keep
-	 * old tracks open.
+	 * Stops any previous playback before building a new track; its thread ends and releases its
+	 * own track, so repeated play() calls do not keep old tracks open.
 	 */
 	public void play() {
 		Log.v(TAG, "play");
 	       if(mTrack != null) {
-			mTrack.release();
+			stop();
 	      }
 	      mTrack = null;
 	      mTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
@@ -60,14 +60,17 @@ public class SilentPlayer {
 	public void stop() {
 		Log.v(TAG, "stop");
 		if (mPlaybackThread != null) {
-			// Clearing the flag ends the write loop; the thread then stops and flushes the track
-			// itself.
+			// Clearing the flag ends the write loop; the thread then stops, flushes and releases the
+			// track itself.
 			mIsPlaying = false;
 			mPlaybackThread = null;
 		}
 	}
 
 	class PlaybackThread extends Thread {  
+		// The track built with this thread; a later play() cannot swap it while this one writes.
+		private final AudioTrack mTrack = SilentPlayer.this.mTrack;
+
 		public void run() {
 			if (mTrack != null) {
 				mTrack.play();
@@ -83,7 +86,7 @@ public class SilentPlayer {
 			Log.v(TAG, "PlaybackThread run");
 
 			try {
-				while (mIsPlaying) {
+				while (mIsPlaying && mPlaybackThread == this) {
 					if (null != mTrack) {
 						// In stream mode, write blocks while the buffer is full, which keeps this
 						// loop from spinning freely.
@@ -97,6 +100,7 @@ public class SilentPlayer {
 		        if (mTrack != null) {
 			    mTrack.stop();
 			    mTrack.flush();
+			    mTrack.release();
 			}
 		}
 	}

@@ -36,6 +36,7 @@ public class AnimationButton extends View {
     private Paint mButtonPaint;
     private Paint mTextPaint;
     private RectF mButtonRectF = new RectF();
+    private Rect mViewRect = new Rect();
     private AnimationButtonListener mAnimationButtonListener;
     private int mViewWidth;
     private int mViewHeight;
@@ -128,6 +129,12 @@ public class AnimationButton extends View {
     }
 
     private void initAnimation() {
+        // The animators are added to the set once; a later size change only moves the shrink's
+        // start value.
+        if (mAnimatorScale != null) {
+            mAnimatorScale.setIntValues(mDefaultTwoCircleDistance, 0);
+            return;
+        }
         setCircleToRectAnimation();
 
         setTextAlphaAnimation();
@@ -208,8 +215,7 @@ public class AnimationButton extends View {
         // collapses to zero width. At distance 0 it spans the full width as a pill with radius
         // h/2-1.
         mDefaultTwoCircleDistance = (w-h)/2;
-        // Runs on every size change, and each run adds the animators to the same mAnimatorSet, so
-        // their start values follow the latest width.
+        // Runs on every size change, so the shrink's start value follows the latest width.
         initAnimation();
     }
 
@@ -230,19 +236,19 @@ public class AnimationButton extends View {
     }
 
     private void drawText(Canvas canvas) {
-        // mTextRect held the measured text bounds until now. After the first draw it holds the
-        // view bounds, so a later onMeasure in a non-EXACTLY mode would size from it.
-        mTextRect.left = 0;
-        mTextRect.top = 0;
-        mTextRect.right = mViewWidth;
-        mTextRect.bottom = mViewHeight;
+        // The view bounds go into their own rect, so mTextRect keeps the measured text bounds
+        // that onMeasure sizes from.
+        mViewRect.left = 0;
+        mViewRect.top = 0;
+        mViewRect.right = mViewWidth;
+        mViewRect.bottom = mViewHeight;
 
         //计算文字的高度，下面算法能够保证文字的垂直居中
         Paint.FontMetricsInt fontMetrics = mTextPaint.getFontMetricsInt();
         // Centers the text box vertically: the midpoint of the view minus the midpoint of the
         // font's top-to-bottom extent.
-        int baseline = (mTextRect.bottom + mTextRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
-        canvas.drawText(mButtonString, mTextRect.centerX(), baseline, mTextPaint);
+        int baseline = (mViewRect.bottom + mViewRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
+        canvas.drawText(mButtonString, mViewRect.centerX(), baseline, mTextPaint);
 
     }
 
@@ -268,14 +274,18 @@ public class AnimationButton extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // getBackground() must not be null, so a background has to be set on this view.
-                // Release and cancel bring it back to full opacity.
-                getBackground().setAlpha(255);
+                // Release and cancel bring the background, when there is one, back to full
+                // opacity.
+                if (getBackground() != null) {
+                    getBackground().mutate().setAlpha(255);
+                }
                 break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // Press and drag dim the background to show the pressed state.
-                getBackground().setAlpha(175);
+                if (getBackground() != null) {
+                    getBackground().mutate().setAlpha(175);
+                }
                 break;
             default:
                 break;

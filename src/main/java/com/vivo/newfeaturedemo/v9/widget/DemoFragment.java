@@ -78,11 +78,10 @@ public class DemoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DemoAppLog.d(TAG, "onCreateView");
         // The cached view may still be attached to the parent from an earlier onCreateView. A View
-        // can have only one parent, so that parent is emptied before the same view is returned
-        // again.
+        // can have only one parent, so it is taken out of that parent before it is returned again.
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(mMainView);
         }
         return mMainView;
     }

@@ -138,10 +138,10 @@ public class FaceFragment extends Fragment {
         Uri mVideoFile = null;
         switch (mIndex) {
             case 4:
-                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131034113");
+                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
             break;
             case 5:
-                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131034113");
+                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
                 break;
         }
         if (mVideoFile != null) {
@@ -177,6 +177,7 @@ public class FaceFragment extends Fragment {
                     }
                 });
             } catch (Exception e) {
+                DemoAppLog.e(TAG, "play failed", e);
             }
         }
     }
@@ -207,7 +208,7 @@ public class FaceFragment extends Fragment {
         DemoAppLog.d(TAG, "onCreateView");
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(mMainView);
         }
         return mMainView;
     }
@@ -244,7 +245,8 @@ public class FaceFragment extends Fragment {
         DemoAppLog.d(TAG, "onDestroy");
         super.onDestroy();
         // The player is created in onCreate, so it is released only here, at the end of the
-        // fragment's life, not per view.
+        // fragment's life, not per view, after the retry and cover messages are dropped.
+        mHandler.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
         }

@@ -135,15 +135,16 @@ public class FunctionView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Pressing or dragging dims the icon background to alpha 175 of 255. Lifting the finger or
-        // cancelling restores full opacity.
+        // cancelling restores full opacity. The drawable is mutated so other views showing the
+        // same resource are not dimmed with it.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                mFunctionImage.getBackground().setAlpha(175);
+                mFunctionImage.getBackground().mutate().setAlpha(175);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                mFunctionImage.getBackground().setAlpha(255);
+                mFunctionImage.getBackground().mutate().setAlpha(255);
                 break;
         }
         // The superclass still decides whether the event is consumed, so click handling is

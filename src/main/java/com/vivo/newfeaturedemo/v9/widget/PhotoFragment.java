@@ -126,8 +126,7 @@ public class PhotoFragment extends Fragment {
         // is returned, or adding it again throws.
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-            // This clears every child of the old parent, not only mMainView.
-            parent.removeAllViewsInLayout();
+            parent.removeView(mMainView);
         }
         return mMainView;
     }
@@ -135,8 +134,8 @@ public class PhotoFragment extends Fragment {
     public void onResume() {
         DemoAppLog.d(TAG, "onResume");
         super.onResume();
-        // The face animation runs only on page 5, although page 6 uses the face unlock background.
-        if (mIndex == 5) {
+        // The face animation runs on page 6, the page with the face unlock background.
+        if (mIndex == 6) {
             //face access animation
             AnimationDrawable animation = (AnimationDrawable) getResources().getDrawable(R.drawable.face_access_anim);
             mImageView3.setImageDrawable(animation);

@@ -168,12 +168,17 @@ public class SmoothCurve {
 			return null;
 		}
 
+		// With 4 or fewer entries the walk below would keep only the last point, so they are drawn
+		// as they are: a straight segment, as for two points.
+		if(controlPoints.size()<=4){
+			return controlPoints;
+		}
+
 		ArrayList<PointF> mcontrolPoints = new ArrayList<PointF>();
 
 		float cur_x=0;
 		float cur_y=0;
 		// Walks the even indices, which hold nodes, while skipping the first and last two entries.
-		// With 4 or fewer entries the loop does not run and only the last point is returned.
 		for (int i = 2; i < controlPoints.size()-2; i=i+2) {
 			if(i==2){
 				mcontrolPoints.add(controlPoints.get(i-1));

@@ -35,16 +35,20 @@ public class TextButtonView extends TextView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Background 255 and view alpha 1f restore the idle look; getBackground() must be
-                // non-null.
-                mButton.getBackground().setAlpha(255);
+                // Background 255 and view alpha 1f restore the idle look. The background, when
+                // there is one, is mutated so other views drawn from its resource keep theirs.
+                if (mButton.getBackground() != null) {
+                    mButton.getBackground().mutate().setAlpha(255);
+                }
                 mButton.setAlpha(1f);
                 break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // Background 175 of 255 (about 69%) combined with view alpha 0.7 dims the pressed
                 // button further.
-                mButton.getBackground().setAlpha(175);
+                if (mButton.getBackground() != null) {
+                    mButton.getBackground().mutate().setAlpha(175);
+                }
                 mButton.setAlpha(0.7f);
                 break;
         }
