@@ -56,7 +56,7 @@ public class ARPhotoActivity extends BaseActivity{
                     it.putExtra("NFD_cameraId", "front");
                     it.putExtra("new_function_demonstrate", true);
                     it.putExtra("NFD_cameraModule","arSticker");
-                    it.addFlags(268468224);
+                    it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it);
                 } catch (Exception e) {
                     DemoAppLog.d(TAG, "==onClick==openCamera=");
@@ -64,8 +64,8 @@ public class ARPhotoActivity extends BaseActivity{
                     it.setAction("android.media.action.STILL_IMAGE_CAMERA");
                     it.putExtra("cameraId", "front");
                     it.putExtra("new_function_demonstrate", true);
-                    it.addFlags(268435456);
-                    it.addFlags(67108864);
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(it);
                 }
             }

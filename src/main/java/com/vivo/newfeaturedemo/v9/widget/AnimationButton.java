@@ -54,15 +54,14 @@ public class AnimationButton extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
             R.styleable.AnimationButton, defStyleAttr, 0);
-        // Indices 0 to 3 must match the attribute order in R.styleable.AnimationButton. Missing
-        // colors default to 0, and the text size defaults to 40 px.
-        String buttonString = typedArray.getString(0);
+        // Missing colors default to 0, and the text size defaults to 40 px.
+        String buttonString = typedArray.getString(R.styleable.AnimationButton_mText);
         if (buttonString != null) {
             mButtonString = buttonString;
         }
-        mTextColor = typedArray.getColor(1, 0);
-        mTextSize = typedArray.getDimensionPixelSize(2, 40);
-        mBackgroundColor = typedArray.getColor(3, 0);
+        mTextColor = typedArray.getColor(R.styleable.AnimationButton_mTextColor, 0);
+        mTextSize = typedArray.getDimensionPixelSize(R.styleable.AnimationButton_mTextSize, 40);
+        mBackgroundColor = typedArray.getColor(R.styleable.AnimationButton_mBoundColor, 0);
         typedArray.recycle();
         initPaint();
         setOnClickListener(new OnClickListener() {

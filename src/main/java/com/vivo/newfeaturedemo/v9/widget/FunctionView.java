@@ -52,22 +52,20 @@ public class FunctionView extends RelativeLayout {
 
     public FunctionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Attributes are read by index in styleable order. Reordering the attrs in the styleable
-        // changes which value each index returns.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FunctionView);
-        int textColor =typedArray.getColor(0, Color.BLACK);
+        int textColor =typedArray.getColor(R.styleable.FunctionView_textColor, Color.BLACK);
         // The fallbacks 17 and 16 are raw pixels, not dp, because getDimension returns pixels when
         // the attribute is absent.
-        float paddingLeft = typedArray.getDimension(3, 17);
-        float paddingTop = typedArray.getDimension(4, 16);
-        float paddingright = typedArray.getDimension(5,16);
+        float paddingLeft = typedArray.getDimension(R.styleable.FunctionView_paddingStart, 17);
+        float paddingTop = typedArray.getDimension(R.styleable.FunctionView_paddingTop, 16);
+        float paddingright = typedArray.getDimension(R.styleable.FunctionView_paddingEnd,16);
         // The caption size is read as an integer and applied as dip at line 74. So with the
         // fallback of 15, the text is 15dp.
-        int dimen = typedArray.getInteger(1, 15);
-        int text = typedArray.getResourceId(2, R.string.app_name);
-        int foreground = typedArray.getResourceId(6, R.drawable.ic_launcher);
-        int background = typedArray.getResourceId(7, R.drawable.ic_launcher);
-        Boolean visble = typedArray.getBoolean(8, true);
+        int dimen = typedArray.getInteger(R.styleable.FunctionView_textSizeDp, 15);
+        int text = typedArray.getResourceId(R.styleable.FunctionView_text, R.string.app_name);
+        int foreground = typedArray.getResourceId(R.styleable.FunctionView_function_image, R.drawable.ic_launcher);
+        int background = typedArray.getResourceId(R.styleable.FunctionView_function_background, R.drawable.ic_launcher);
+        Boolean visble = typedArray.getBoolean(R.styleable.FunctionView_show_text, true);
         typedArray.recycle();
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.view_function, this);
