@@ -397,8 +397,7 @@ public class DemoAppActivity extends BaseActivity implements
         // Copies the raw liveness model out before the engine is initialised. initAll needs this
         // path, the handle directory and the model bytes in this order, followed by prepare,
         // restoreFeature and reset.
-        String content = ConUtil.saveRaw(DemoAppActivity.this, R.raw.panorama_mgb, "model", "liveness1.dlc");
-        String content2 = "";
+        String livenessModelPath = ConUtil.saveRaw(DemoAppActivity.this, R.raw.panorama_mgb, "model", "liveness1.dlc");
         File file = getExternalFilesDir("megvii");
         // getExternalFilesDir can return null when external storage is unavailable. In that case
         // the directory is neither created nor passed to initHandle.
@@ -408,9 +407,9 @@ public class DemoAppActivity extends BaseActivity implements
         if (file != null) {
             Lite.getInstance().initHandle(file.getAbsolutePath());
         }
-        byte[] content3 = ConUtil.getFileContent(getBaseContext(), R.raw.megviifacepp_model);
+        byte[] model = ConUtil.getFileContent(getBaseContext(), R.raw.megviifacepp_model);
 
-        long result = Lite.getInstance().initAll(content, content2,  content3);
+        long result = Lite.getInstance().initAll(livenessModelPath, "", model);
         Lite.getInstance().prepare();
         Lite.getInstance().restoreFeature();
         Lite.getInstance().reset();

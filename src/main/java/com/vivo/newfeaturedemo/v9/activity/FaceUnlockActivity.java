@@ -312,12 +312,10 @@ public class FaceUnlockActivity extends BaseActivity {
         DemoAppLog.d(TAG, "onResume");
         super.onResume();
 
-        float prect = 0.2f;
+        float percent = 0.2f;
 
-        float pw = mCameraView.mPreviewHeight * prect;
-        float pwi = mCameraView.mPreviewWidth * prect;
-        int top = (int) pw;
-        int left = (int) pwi;
+        int top = (int) (mCameraView.mPreviewHeight * percent);
+        int left = (int) (mCameraView.mPreviewWidth * percent);
         // The detect area is inset by 20% on each side. Height gives top and right, width gives
         // left and bottom. For a 640x480 preview, top is 96, left is 128, right is 384 and bottom
         // is 512.
@@ -338,14 +336,13 @@ public class FaceUnlockActivity extends BaseActivity {
     private int mCountTime = 0;
 
     private void setScreenBrightness(float value) {
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams mParams = mWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Values below zero become -1, which makes the window follow the system brightness.
         // Others are read on a 0 to 255 scale, so 255 gives 1.0 and setScreenBrightness(0) darkens
         // the screen.
-        float f = value < 0 ? -1 : value / 255;
-        mParams.screenBrightness = f;
-        mWindow.setAttributes(mParams);
+        params.screenBrightness = value < 0 ? -1 : value / 255;
+        window.setAttributes(params);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.megvii.facepp.sdk.Lite;
 import com.vivo.newfeaturedemo.faceunlock.util.SharedUtil;
@@ -98,8 +97,6 @@ public class FaceVolumeActivity extends BaseActivity {
 
     private void initView() {
         mCameraView = (CameraView) findViewById(R.id.camera_view);
-
-        TextView view = (TextView) findViewById(R.id.button_try);
         mCameraView.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(final byte[] bytes, final Camera camera) {
@@ -146,14 +143,12 @@ public class FaceVolumeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        float prect = 0.2f;
+        float percent = 0.2f;
 
         // The detect area is inset by 20% on each side, as in the unlock screen. A 640x480 preview
         // gives 96, 128, 384, 512.
-        float pw = mCameraView.mPreviewHeight * prect;
-        float pwi = mCameraView.mPreviewWidth * prect;
-        int top = (int) pw;
-        int left = (int) pwi;
+        int top = (int) (mCameraView.mPreviewHeight * percent);
+        int left = (int) (mCameraView.mPreviewWidth * percent);
         int right = mCameraView.mPreviewHeight - top;
         int bottom = mCameraView.mPreviewWidth - left;
         lite.setDetectArea(top, left, right, bottom);

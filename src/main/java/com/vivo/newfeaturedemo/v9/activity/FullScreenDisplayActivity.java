@@ -10,7 +10,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -63,7 +62,6 @@ public class FullScreenDisplayActivity extends BaseActivity {
      */
     private int mTryButtonWidth_1 = 0;
     private int mTryButtonWidth_2 = 0;
-    private boolean isButtonClicked = false;
 
     private DemoAppDataCollectionUtils mDemoAppDataCollectionUtils;
 
@@ -171,9 +169,6 @@ public class FullScreenDisplayActivity extends BaseActivity {
         mTryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isButtonClicked) {
-                    DemoAppDataCollectionUtils utils = mDemoAppDataCollectionUtils;
-                }
                 mVibrator.vibrate(200);
                 mTryButton.setVisibility(View.INVISIBLE);
                 mTryNormalButton.setVisibility(View.VISIBLE);
@@ -217,10 +212,6 @@ public class FullScreenDisplayActivity extends BaseActivity {
      * between them does not change the layout.
      */
     private void initButton() {
-
-        WindowManager wManager = getWindowManager();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        wManager.getDefaultDisplay().getMetrics(outMetrics);
 
         // UNSPECIFIED with size 0 lets each button measure its full text width without a parent
         // constraint.

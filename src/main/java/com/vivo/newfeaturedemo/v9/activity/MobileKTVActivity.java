@@ -313,7 +313,6 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
             mRecord.startRecording();
             isRecording = true;
         }
-        int recTime = (int) (System.currentTimeMillis() - mRecStartTime);
         // Reading and writing happen on a new thread each start, so the UI thread never blocks on
         // AudioRecord.read.
         Thread AudioRecordThread = new Thread(new AudioRecordThread());

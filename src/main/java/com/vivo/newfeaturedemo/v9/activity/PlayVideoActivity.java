@@ -15,8 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -60,10 +58,6 @@ public class PlayVideoActivity extends Activity {
     private OnPreparedListener mOnPreparedListener = new OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            WindowManager wManager = getWindowManager();
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            Display disp = wManager.getDefaultDisplay();
-            disp.getMetrics(displayMetrics);
             widthPixel = mMediaPlayer.getVideoWidth();
             heightPixel = mMediaPlayer.getVideoHeight();
             // Square or tall videos lock the screen to portrait, wide ones to landscape. Asking
@@ -214,23 +208,23 @@ public class PlayVideoActivity extends Activity {
                 // the larger shrink factor fills the layout. Example: a 720x1280 video in a
                 // 1080x1920 layout gives 1280/1920 = 0.667 against 720/1080 = 0.667, so the height
                 // fills 1920 and the width becomes 720/1280*1920 = 1080.
-                if (((float)heightPixel / (float)layoutHeightPixel) >= ((float)widthPixel / (float)layoutWidthPixel)) {
+                if (((float)heightPixel / layoutHeightPixel) >= ((float)widthPixel / layoutWidthPixel)) {
                     layoutParams.width = (int)(((float)widthPixel / heightPixel) * layoutHeightPixel);
                     layoutParams.height = layoutHeightPixel;
                 } else {
                     layoutParams.width = layoutWidthPixel;
-                    layoutParams.height = (int)(((float)heightPixel / (float)widthPixel) * layoutWidthPixel);
+                    layoutParams.height = (int)(((float)heightPixel / widthPixel) * layoutWidthPixel);
                 }
             } else {
                 // Same fit rule as the portrait branch. A 1920x1080 video in a 1080x1920 layout
                 // gives 1080/1920 = 0.5625 against 1920/1080 = 1.78, so the width fills 1080 and
                 // the height becomes 1080/1920*1080 = 607.
-                if (((float)heightPixel / (float)layoutHeightPixel) >= ((float)widthPixel / (float)layoutWidthPixel)) {
+                if (((float)heightPixel / layoutHeightPixel) >= ((float)widthPixel / layoutWidthPixel)) {
                     layoutParams.width = (int)(((float)widthPixel / heightPixel) * layoutHeightPixel);
                     layoutParams.height = layoutHeightPixel;
                 } else {
                     layoutParams.width = layoutWidthPixel;
-                    layoutParams.height = (int)(((float)heightPixel / (float)widthPixel) * layoutWidthPixel);
+                    layoutParams.height = (int)(((float)heightPixel / widthPixel) * layoutWidthPixel);
                 }
             }
 

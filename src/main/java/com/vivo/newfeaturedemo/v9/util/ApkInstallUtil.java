@@ -81,8 +81,7 @@ public class ApkInstallUtil {
             // Installs only when the copied APK has a higher versionCode than the installed
             // package, or when either side cannot be read.
             if(!checkPackageVersion(packageNames[i], apkPath)) {
-                File file2 = new File(apkPath);
-                if(file2 != null && file2.exists()) {
+                if(apkFile.exists()) {
                     installSilent(mContext, apkPath);
                 }
             }

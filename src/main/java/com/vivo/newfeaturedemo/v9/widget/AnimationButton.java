@@ -170,7 +170,7 @@ public class AnimationButton extends View {
                 // Rises with the shrink progress, scaled by mScaleDuration/mButtonAlphaDuration so
                 // the outline reaches full opacity well before the shrink ends. With 300 and 133,
                 // 0.1 progress gives (int)(0.1*300/133*255) = 57.
-                int alpha = (int) ((float) (mDefaultTwoCircleDistance - mTwoCircleDistance) / (float)mDefaultTwoCircleDistance  * (float)mScaleDuration /(float) mButtonAlphaDuration * 255);
+                int alpha = (int) ((float) (mDefaultTwoCircleDistance - mTwoCircleDistance) / mDefaultTwoCircleDistance * mScaleDuration / mButtonAlphaDuration * 255);
                 // Past about 44% of the shrink (133/300) the raw value exceeds 255, so it is
                 // clamped.
                 if (alpha>255) {
