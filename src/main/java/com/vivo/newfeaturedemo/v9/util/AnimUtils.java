@@ -16,9 +16,9 @@ public class AnimUtils {
     public static AnimationSet getWelcomeBackgroundAnim() {
         // false lets each child keep its own interpolator instead of sharing the set's.
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(1f, 0f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
         // Scales about the view's centre, so the view grows evenly on every side as it fades.
         final ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -26,7 +26,7 @@ public class AnimUtils {
         scaleAnimation.setDuration(360);
         scaleAnimation.setInterpolator(new PathInterpolator(0.27f, 0.32f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
 
         return animationSet;
@@ -34,9 +34,9 @@ public class AnimUtils {
 
     public static AnimationSet getWelcomePhoneAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(1f, 0f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
         // Shrinks to 86% about the centre while fading, the reverse of the background's growth.
         final ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.86f, 1f, 0.86f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -44,7 +44,7 @@ public class AnimUtils {
         scaleAnimation.setDuration(360);
         scaleAnimation.setInterpolator(new PathInterpolator(0.27f, 0.32f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
 
         return animationSet;
@@ -52,11 +52,11 @@ public class AnimUtils {
 
     public static AnimationSet getWelcomeSloganAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(1f, 0f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }
@@ -80,9 +80,9 @@ public class AnimUtils {
     public static AnimationSet getMainFirstFunctionTopAnim() {
         AnimationSet animationSet = new AnimationSet(false);
 
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
         // Starts 30% larger and settles just below full size; getMainSecondFunctionAnim then eases
         // it from 0.98 to 1.
@@ -97,7 +97,7 @@ public class AnimUtils {
         translateAnimation.setDuration(360);
         translateAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(translateAnimation);
 
@@ -106,9 +106,9 @@ public class AnimUtils {
 
     public static AnimationSet getMainFirstFunctionLeftAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
         final ScaleAnimation scaleAnimation = new ScaleAnimation(1.3f, 0.98f, 1.3f, 0.98f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -121,7 +121,7 @@ public class AnimUtils {
         translateAnimation.setDuration(360);
         translateAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(translateAnimation);
 
@@ -130,9 +130,9 @@ public class AnimUtils {
 
     public static AnimationSet getMainFirstFunctionRightAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(360);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(360);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
         final ScaleAnimation scaleAnimation = new ScaleAnimation(1.3f, 0.98f, 1.3f, 0.98f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -145,7 +145,7 @@ public class AnimUtils {
         translateAnimation.setDuration(360);
         translateAnimation.setInterpolator(new PathInterpolator(0.27f, 0.8f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(translateAnimation);
 
@@ -174,20 +174,20 @@ public class AnimUtils {
 
     public static AnimationSet getMainFunctionBackgroundAnim() {
         AnimationSet animationSet = new AnimationSet(true);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(300);
-        alphaAnimtion.setInterpolator(new PathInterpolator(0.27f, 0.42f, 0.4f, 1f));
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(300);
+        alphaAnimation.setInterpolator(new PathInterpolator(0.27f, 0.42f, 0.4f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }
 
     public static AnimationSet getMainVideoAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
         // The fade lasts 100 ms, so the view is opaque long before the 300 ms scale finishes.
-        alphaAnimtion.setDuration(100);
+        alphaAnimation.setDuration(100);
 
         final ScaleAnimation scaleAnimation = new ScaleAnimation(0.86f, 1f, 0.86f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -195,7 +195,7 @@ public class AnimUtils {
         scaleAnimation.setDuration(300);
         scaleAnimation.setInterpolator(new PathInterpolator(0.25f,  0.1f, 0.25f, 1f));
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
 
         return animationSet;
@@ -203,40 +203,40 @@ public class AnimUtils {
 
     public static AnimationSet getMusicEffectShowIconAlphaAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(100);
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(100);
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }
 
     public static AnimationSet getMusicEffectHideIconAlphaAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(1f, 0f);
-        alphaAnimtion.setDuration(100);
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(100);
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }
 
     public static AnimationSet getMusicEffectShowTextAlphaAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(0f, 1f);
-        alphaAnimtion.setDuration(200);
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+        alphaAnimation.setDuration(200);
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }
 
     public static AnimationSet getMusicEffectHideTextAlphaAnim() {
         AnimationSet animationSet = new AnimationSet(false);
-        final AlphaAnimation alphaAnimtion = new AlphaAnimation(1f, 0f);
-        alphaAnimtion.setDuration(200);
+        final AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(200);
 
-        animationSet.addAnimation(alphaAnimtion);
+        animationSet.addAnimation(alphaAnimation);
 
         return animationSet;
     }

@@ -61,10 +61,10 @@ public class ApkInstallUtil {
         } catch (PackageManager.NameNotFoundException e) {
             DemoAppLog.d(TAG, "the current package Not found");
         }
-        char m = File.separatorChar;
+        char separator = File.separatorChar;
         // The folder name includes this app's versionName, for example files/.Demo App/1.2/, so a
         // new app version copies its bundled APKs out again instead of reusing old files.
-        apkPathRelative = mContext.getFilesDir().getPath() + m + ".Demo App" + m + currentVersion + m;
+        apkPathRelative = mContext.getFilesDir().getPath() + separator + ".Demo App" + separator + currentVersion + separator;
         File file = new File(apkPathRelative);
         if(!file.exists()) {
             file.mkdirs();

@@ -98,10 +98,10 @@ public class ProductUtils {
 	}
 
 	public static boolean isMTKSolution() {
-		String getSolution= SystemProperties.get(PROP_PROJECT_SOLUTION, "");
-		DemoAppLog.d(LOGTAG,"getSolution = "  + getSolution);
+		String solution= SystemProperties.get(PROP_PROJECT_SOLUTION, "");
+		DemoAppLog.d(LOGTAG,"getSolution = "  + solution);
 		// Any solution not starting with "QCOM", including an unset property, is treated as MTK.
-		if (!getSolution.startsWith("QCOM")){
+		if (!solution.startsWith("QCOM")){
 			return true;
 		}else{
 			return false;
@@ -152,13 +152,13 @@ public class ProductUtils {
 
 	/** dataPath */
 	public static String getProjectRomSize() {
-		File p= Environment.getDataDirectory();
-		StatFs data2=new StatFs(p.getPath());
-		long blockSize2=data2.getBlockSize();
-	    long blockCount2=data2.getBlockCount();
+		File dataDir= Environment.getDataDirectory();
+		StatFs statFs=new StatFs(dataDir.getPath());
+		long blockSize=statFs.getBlockSize();
+	    long blockCount=statFs.getBlockCount();
 
 		//ROM size
-		long memorySize = blockSize2*blockCount2/1024/1024/1024;
+		long memorySize = blockSize*blockCount/1024/1024/1024;
 		String finalMemorySize = "4.00 GB";
 		// Each size is rounded up to the next standard capacity; 256 GiB and above are capped at
 		// "256.00 GB".

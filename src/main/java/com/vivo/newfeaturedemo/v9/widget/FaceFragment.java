@@ -135,23 +135,23 @@ public class FaceFragment extends Fragment {
 
     private void play() {
         DemoAppLog.d(TAG, "play");
-        Uri mVideoFile = null;
+        Uri videoUri = null;
         switch (mIndex) {
             case 4:
-                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
+                videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
             break;
             case 5:
-                mVideoFile = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
+                videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.face_unlock);
                 break;
         }
-        if (mVideoFile != null) {
+        if (videoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {
                 // reset() returns the reused player to its idle state so play() can be called
                 // again, for example after completion or re-selection.
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mMediaPlayer.setDataSource(getActivity().getApplicationContext(), mVideoFile);
+                mMediaPlayer.setDataSource(getActivity().getApplicationContext(), videoUri);
                 mMediaPlayer.setDisplay(mSurfaceView.getHolder());
                 // The listeners are set right after prepareAsync. They work because preparation
                 // finishes later, on a callback.

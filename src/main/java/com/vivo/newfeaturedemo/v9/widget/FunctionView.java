@@ -58,17 +58,17 @@ public class FunctionView extends RelativeLayout {
         // the attribute is absent.
         float paddingLeft = typedArray.getDimension(R.styleable.FunctionView_paddingStart, 17);
         float paddingTop = typedArray.getDimension(R.styleable.FunctionView_paddingTop, 16);
-        float paddingright = typedArray.getDimension(R.styleable.FunctionView_paddingEnd,16);
-        // The caption size is read as an integer and applied as dip at line 74. So with the
-        // fallback of 15, the text is 15dp.
-        int dimen = typedArray.getInteger(R.styleable.FunctionView_textSizeDp, 15);
+        float paddingRight = typedArray.getDimension(R.styleable.FunctionView_paddingEnd,16);
+        // The caption size is read as an integer and applied as dip below. So with the fallback of
+        // 15, the text is 15dp.
+        int textSizeDp = typedArray.getInteger(R.styleable.FunctionView_textSizeDp, 15);
         int text = typedArray.getResourceId(R.styleable.FunctionView_text, R.string.app_name);
         int foreground = typedArray.getResourceId(R.styleable.FunctionView_function_image, R.drawable.ic_launcher);
         int background = typedArray.getResourceId(R.styleable.FunctionView_function_background, R.drawable.ic_launcher);
-        Boolean visble = typedArray.getBoolean(R.styleable.FunctionView_show_text, true);
+        boolean showText = typedArray.getBoolean(R.styleable.FunctionView_show_text, true);
         typedArray.recycle();
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        mInflater.inflate(R.layout.view_function, this);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.view_function, this);
         mFunctionBackground = (ImageView)findViewById(R.id.function_background);
         mFunctionImage = (ImageView)findViewById(R.id.function_image);
         mFunctionText = (TextView) findViewById(R.id.function_text);
@@ -77,11 +77,11 @@ public class FunctionView extends RelativeLayout {
         // The anonymous listeners below use mThis to start animations on this view rather than on
         // the clicked animation.
         mThis = FunctionView.this;
-        if (!visble) mFunctionText.setVisibility(View.GONE);
+        if (!showText) mFunctionText.setVisibility(View.GONE);
         mFunctionText.setText(text);
         mFunctionText.setTextColor(textColor);
-        mFunctionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,dimen);
-        mFunctionText.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingright, 0);
+        mFunctionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSizeDp);
+        mFunctionText.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, 0);
         // The halo stays hidden until a first-stage or video animation finishes.
         mFunctionBackground.setVisibility(View.GONE);
 
@@ -94,9 +94,9 @@ public class FunctionView extends RelativeLayout {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // mSecondFunctionAnim is assigned at line 113, after this listener is created. It
-                // is non-null by the time any animation ends, because the constructor has finished
-                // before then.
+                // mSecondFunctionAnim is assigned at the end of the constructor, after this listener
+                // is created. It is non-null by the time any animation ends, because the
+                // constructor has finished before then.
                 mThis.startAnimation(mSecondFunctionAnim);
                 mFunctionBackground.startAnimation(mBackgroundAnim);
                 mFunctionBackground.setVisibility(View.VISIBLE);

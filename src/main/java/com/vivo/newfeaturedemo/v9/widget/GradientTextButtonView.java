@@ -50,12 +50,12 @@ public class GradientTextButtonView extends TextView{
         mTipText = getText().toString();
         // mTextBound is filled here but not read anywhere in this class.
         mPaint.getTextBounds(mTipText, 0, mTipText.length(), mTextBound);
-        int mViewWidth = getMeasuredWidth();
-        int mViewHeight = getMeasuredHeight();
+        int viewWidth = getMeasuredWidth();
+        int viewHeight = getMeasuredHeight();
         // The gradient runs from the top-left to the bottom-right corner of the measured size. It
         // is rebuilt on every size change so it spans the new bounds.
-        LinearGradient mLinearGradient = new LinearGradient(0, 0, mViewWidth, mViewHeight, new int[] {0xFF37BEFF,0xFFDE3FFA}, null, Shader.TileMode.CLAMP);
-        mPaint.setShader(mLinearGradient);
+        LinearGradient linearGradient = new LinearGradient(0, 0, viewWidth, viewHeight, new int[] {0xFF37BEFF,0xFFDE3FFA}, null, Shader.TileMode.CLAMP);
+        mPaint.setShader(linearGradient);
 
     }
 

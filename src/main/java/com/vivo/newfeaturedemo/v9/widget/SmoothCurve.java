@@ -26,7 +26,7 @@ public class SmoothCurve {
 	 * @param initPoints 已知点的集合
 	 */
 	public static ArrayList<PointF> createCurve(ArrayList<PointF> initPoints){
-		ArrayList<PointF> mPoints = new ArrayList<PointF>();
+		ArrayList<PointF> points = new ArrayList<PointF>();
 		if(initPoints == null){
 			Log.d(TAG,"init Points is null");
 			return null;
@@ -40,20 +40,20 @@ public class SmoothCurve {
 		if(initPoints.size()==2){
 			// Two points become the triple (p0, p0, p1). That is a degenerate quadratic, so the
 			// result is a straight segment.
-			mPoints.add(initPoints.get(0));
-			mPoints.add(initPoints.get(0));
-			mPoints.add(initPoints.get(initPoints.size()-1));
+			points.add(initPoints.get(0));
+			points.add(initPoints.get(0));
+			points.add(initPoints.get(initPoints.size()-1));
 		}else{
 			//给予的所有点大于2个，进行处理
 			ArrayList<PointF> disPoints= createControlPointOfDis(initPoints);   //返回距离样条
-			mPoints= createControlPoint(disPoints);
+			points= createControlPoint(disPoints);
 		}
 
 
-		ArrayList<PointF> recommandPoints=bezier2Points(mPoints,STEP);  //转为贝塞尔曲线
+		ArrayList<PointF> recommendedPoints=bezier2Points(points,STEP);  //转为贝塞尔曲线
 
 		// Extends the tail with one extra point. See addPointsToLinesFinish.
-		return addPointsToLinesFinish(recommandPoints);
+		return addPointsToLinesFinish(recommendedPoints);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class SmoothCurve {
 	 * @param needAddPoints 未使用
 	 */
 	public static ArrayList<PointF> createCurve(ArrayList<PointF> initPoints ,boolean needAddPoints){
-		ArrayList<PointF> mPoints = new ArrayList<PointF>();
+		ArrayList<PointF> points = new ArrayList<PointF>();
 		if(initPoints == null){
 			Log.d(TAG,"init Points is null");
 			return null;
@@ -73,21 +73,21 @@ public class SmoothCurve {
 			return initPoints;
 		}
 		if(initPoints.size()==2){
-			mPoints.add(initPoints.get(0));
-			mPoints.add(initPoints.get(0));
-			mPoints.add(initPoints.get(initPoints.size()-1));
+			points.add(initPoints.get(0));
+			points.add(initPoints.get(0));
+			points.add(initPoints.get(initPoints.size()-1));
 		}else{
 
 			//给予的所有点大于2个，进行处理
 			ArrayList<PointF> disPoints= createControlPointOfDis(initPoints);   //返回距离样条
-			mPoints= createControlPoint(disPoints);
+			points= createControlPoint(disPoints);
 
 		}
 
 
-		ArrayList<PointF> recommandPoints=bezier2Points(mPoints,STEP);  //转为贝塞尔曲线
+		ArrayList<PointF> recommendedPoints=bezier2Points(points,STEP);  //转为贝塞尔曲线
 
-		return recommandPoints;
+		return recommendedPoints;
 	}
 
 
@@ -174,30 +174,30 @@ public class SmoothCurve {
 			return controlPoints;
 		}
 
-		ArrayList<PointF> mcontrolPoints = new ArrayList<PointF>();
+		ArrayList<PointF> curveControlPoints = new ArrayList<PointF>();
 
 		float cur_x=0;
 		float cur_y=0;
 		// Walks the even indices, which hold nodes, while skipping the first and last two entries.
 		for (int i = 2; i < controlPoints.size()-2; i=i+2) {
 			if(i==2){
-				mcontrolPoints.add(controlPoints.get(i-1));
-				mcontrolPoints.add(controlPoints.get(i));
+				curveControlPoints.add(controlPoints.get(i-1));
+				curveControlPoints.add(controlPoints.get(i));
 				cur_x=controlPoints.get(i).x;
 				cur_y=controlPoints.get(i).y;
 			}else{
 				float cx=(controlPoints.get(i).x+cur_x)/2;
 				float cy=(controlPoints.get(i).y+cur_y)/2;
-				mcontrolPoints.add(new PointF(cx,cy));
+				curveControlPoints.add(new PointF(cx,cy));
 
-				mcontrolPoints.add(controlPoints.get(i));
+				curveControlPoints.add(controlPoints.get(i));
 				cur_x=controlPoints.get(i).x;
 				cur_y=controlPoints.get(i).y;
 			}
 		}
 		// The result always ends with the final input point.
-		mcontrolPoints.add(controlPoints.get(controlPoints.size()-1));
-		return mcontrolPoints;
+		curveControlPoints.add(controlPoints.get(controlPoints.size()-1));
+		return curveControlPoints;
 	}
 
 
@@ -299,7 +299,7 @@ public class SmoothCurve {
 
 
 	public static ArrayList<PointF> initPoints(ArrayList<PointF> originPoint){
-		float angel;
+		float angle;
 		if(originPoint==null || originPoint.size()<=1){
 			return null;
 		}else{
@@ -310,14 +310,14 @@ public class SmoothCurve {
 				// The first and last points always survive. The -2 sentinel is outside the cosine
 				// range, so it can never match a real angle.
 				if(i<=0||i>=originPoint.size()-1){
-					angel=-2.0f;  //首尾点不计算夹角，直接保留
+					angle=-2.0f;  //首尾点不计算夹角，直接保留
 				}else{
-					angel= getAngle (originPoint.get(i-1),originPoint.get(i),originPoint.get(i+1));
+					angle= getAngle (originPoint.get(i-1),originPoint.get(i),originPoint.get(i+1));
 				}
 				// Interior points whose cosine is at most -0.984 (almost straight, roughly 170
 				// degrees or more) or at least 1 are dropped as redundant. Coincident points give
 				// NaN and are kept.
-				if((angel<=-0.984 ||angel>=1) &&(angel !=-2.0f)){
+				if((angle<=-0.984 ||angle>=1) &&(angle !=-2.0f)){
 
 				}else{
 					initPoints.add(originPoint.get(i));
