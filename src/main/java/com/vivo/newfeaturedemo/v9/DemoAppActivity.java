@@ -384,11 +384,11 @@ public class DemoAppActivity extends BaseActivity implements
         // failure here is swallowed and startup continues.
         try {
             SharedPreferences sp = mContext.getSharedPreferences("DemoAppUpdateInfo", MODE_PRIVATE);
-            PackageInfo pm = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            boolean isDeleted = sp.getBoolean(pm.versionName, false);
+            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            boolean isDeleted = sp.getBoolean(packageInfo.versionName, false);
             if (!isDeleted) {
                 reDeleteFile(getExternalFilesDir("megvii"));
-                sp.edit().putBoolean(pm.versionName, true).apply();
+                sp.edit().putBoolean(packageInfo.versionName, true).apply();
             }
         } catch (Exception e) {
 
@@ -516,7 +516,7 @@ public class DemoAppActivity extends BaseActivity implements
      * resource is buffered in memory before a single write. Errors are only printed, and the
      * streams are closed in finally.
      */
-    public void saveApkToSDCard(int rawId, String donwloadFileName) {
+    public void saveApkToSDCard(int rawId, String downloadFileName) {
         InputStream is = null;
         ByteArrayOutputStream outStream = null;
         FileOutputStream fileOutputStream = null;
@@ -524,7 +524,7 @@ public class DemoAppActivity extends BaseActivity implements
             Log.v("cwx", "save apk to sdcard");
             is = getResources().openRawResource(rawId);
             File file = new File(getFilesDir(),
-                    donwloadFileName);
+                    downloadFileName);
             fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[800];
             int len = 0;

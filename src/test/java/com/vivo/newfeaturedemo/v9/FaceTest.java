@@ -49,7 +49,7 @@ public class FaceTest {
         assertFalse(snapshot.exists());
 
         // The video page's retry loop ends with the screen.
-        Handler page = ReflectionHelpers.getField(ReflectionHelpers.getField(face, "mPhotoFragment1"), "mHandler");
+        Handler page = ReflectionHelpers.getField(ReflectionHelpers.getField(face, "mFaceFragment"), "mHandler");
         assertTrue(page.hasMessages(0));
         menu.pause().stop().destroy();
         assertFalse(page.hasMessages(0));

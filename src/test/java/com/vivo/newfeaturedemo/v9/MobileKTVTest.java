@@ -75,7 +75,7 @@ public class MobileKTVTest {
             assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
             assertEquals(tip, ShadowToast.getTextOfLatestToast());
             assertEquals("0", audio.getParameter("vivo_ktv_mode"));
-            SilentPlayer silence = ReflectionHelpers.getField(ktv, "mSlientPlayer");
+            SilentPlayer silence = ReflectionHelpers.getField(ktv, "mSilentPlayer");
             controller.pause().stop().destroy();
             assertFalse(silence.isPlaying());
         } finally {

@@ -295,14 +295,14 @@ public class AIGameModeActivity extends BaseActivity {
      */
     private void play() {
         DemoAppLog.d(TAG, "play");
-        Uri mVideoUri = Uri.parse("android.resource://"
+        Uri videoUri = Uri.parse("android.resource://"
                 + getPackageName() + "/" + R.raw.game);
-        if (mVideoUri != null) {
+        if (videoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mMediaPlayer.setDataSource(getApplicationContext(), mVideoUri);
+                mMediaPlayer.setDataSource(getApplicationContext(), videoUri);
                 mMediaPlayer.setDisplay(mSurfaceView.getHolder());
                 mMediaPlayer.prepareAsync();
                 // The listener is attached after prepareAsync. This relies on the prepared

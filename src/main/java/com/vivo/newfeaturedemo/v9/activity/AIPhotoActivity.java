@@ -90,20 +90,20 @@ public class AIPhotoActivity extends BaseActivity{
         mViewPager.setAdapter(mAdapter);
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 DemoAppLog.d(TAG,"===========onPageScrollStateChanged=========");
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 DemoAppLog.d(TAG,"===========onPageScrolled=========");
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 DemoAppLog.d(TAG,"===========onPageSelected=========");
                 // Only records the current page; nothing in this class reads mFragmentIndex back.
-                mFragmentIndex=i;
+                mFragmentIndex=position;
             }
         };
         mViewPager.setOnPageChangeListener(mPageChangeListener);
@@ -118,8 +118,8 @@ public class AIPhotoActivity extends BaseActivity{
             super(fm);
         }
         @Override
-        public Fragment getItem(int i) {
-            return mFragmentList.get(i);
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override

@@ -89,19 +89,19 @@ public class ARPhotoActivity extends BaseActivity{
         mViewPager.setIndicator(mBbkAnimIndicator);
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 DemoAppLog.d(TAG,"===========onPageScrollStateChanged=========");
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 DemoAppLog.d(TAG,"===========onPageScrolled=========");
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 DemoAppLog.d(TAG,"===========onPageSelected=========");
-                mFragmentIndex=i;
+                mFragmentIndex=position;
             }
         };
         mViewPager.setOnPageChangeListener(mPageChangeListener);
@@ -116,8 +116,8 @@ public class ARPhotoActivity extends BaseActivity{
             super(fm);
         }
         @Override
-        public Fragment getItem(int i) {
-            return mFragmentList.get(i);
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override

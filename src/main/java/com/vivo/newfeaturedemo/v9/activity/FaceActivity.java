@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class FaceActivity extends BaseActivity {
     private static final String TAG = "FaceActivity";
-    private FaceFragment mPhotoFragment1;
+    private FaceFragment mFaceFragment;
     private SharedUtil sharedUtil;
     public Context mContext;
     private RelativeLayout mFunctionLayout;
@@ -88,8 +88,8 @@ public class FaceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (sharedUtil.contains("image")) {
-            String content = sharedUtil.getStringValueByKey("image");
-            File imgFile = new File(content);
+            String imagePath = sharedUtil.getStringValueByKey("image");
+            File imgFile = new File(imagePath);
             if (imgFile.exists()) {
                 imgFile.delete();
                 DemoAppLog.d(TAG, "FaceUnlock===========db delete");
@@ -105,28 +105,28 @@ public class FaceActivity extends BaseActivity {
 
     private void initViewPager() {
         mFragmentList = new ArrayList<FaceFragment>(1);
-        mPhotoFragment1 = FaceFragment.newInstance(4);
-        mFragmentList.add(mPhotoFragment1);
+        mFaceFragment = FaceFragment.newInstance(4);
+        mFragmentList.add(mFaceFragment);
         mAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 DemoAppLog.d(TAG, "===========onPageScrollStateChanged=========");
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 DemoAppLog.d(TAG, "===========onPageScrolled=========");
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 DemoAppLog.d(TAG, "===========onPageSelected=========");
-                // With a single page, i is always 0 in practice. The else branch would stop
+                // With a single page, position is always 0 in practice. The else branch would stop
                 // playback on any other page.
-                mFragmentIndex = i;
-                if (i == 0) {
+                mFragmentIndex = position;
+                if (position == 0) {
                     mFragmentList.get(0).setShouldPlay(true);
                 } else {
                     mFragmentList.get(0).setShouldPlay(false);
@@ -136,8 +136,8 @@ public class FaceActivity extends BaseActivity {
         mViewPager.setOnPageChangeListener(mPageChangeListener);
         // Playback is enabled up front because onPageSelected is not called for the initial page
         // 0.
-        if (mPhotoFragment1 != null) {
-            mPhotoFragment1.setShouldPlay(true);
+        if (mFaceFragment != null) {
+            mFaceFragment.setShouldPlay(true);
         }
     }
 
@@ -151,8 +151,8 @@ public class FaceActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return mFragmentList.get(i);
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override

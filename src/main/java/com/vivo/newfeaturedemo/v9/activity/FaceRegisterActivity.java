@@ -62,7 +62,7 @@ public class FaceRegisterActivity extends BaseActivity {
         mCircleProgressBar = (CircleProgressBar) findViewById(R.id.circle_progress_bar);
         percentTv = (TextView) findViewById(R.id.textview_progress);
         mTipView = (TextView) findViewById(R.id.textview_tip);
-        TextView mTryButton = (TextView) findViewById(R.id.button_try);
+        TextView tryButton = (TextView) findViewById(R.id.button_try);
         mCameraView.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(final byte[] bytes, Camera camera) {
@@ -116,7 +116,7 @@ public class FaceRegisterActivity extends BaseActivity {
 
             }
         });
-        mTryButton.setOnClickListener(new View.OnClickListener() {
+        tryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FaceRegisterActivity.this, FaceActivity.class);

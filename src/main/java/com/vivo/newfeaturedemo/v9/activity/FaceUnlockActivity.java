@@ -37,7 +37,7 @@ public class FaceUnlockActivity extends BaseActivity {
     private static final int MSG_UNLOCK_FAILED = 0x1001;
     private static final int MSG_RAISE_UP = 0x1002;
     private static final int MSG_LIGHT_UP_SCREEN = 0x1003;
-    private static final int MSG_SHOW_LOGCK_PAGE = 0x1004;
+    private static final int MSG_SHOW_LOCK_PAGE = 0x1004;
 
     private static final int RAISEUP_TYPE = 66538;
 
@@ -280,7 +280,7 @@ public class FaceUnlockActivity extends BaseActivity {
                             if (result != 14 && mCountTime < 3) {
                                 ++mCountTime;
                                 if (mCountTime >= 3 && isFaceUnlock) {
-                                    mHandler.sendEmptyMessage(MSG_SHOW_LOGCK_PAGE);
+                                    mHandler.sendEmptyMessage(MSG_SHOW_LOCK_PAGE);
                                     mHandler.sendEmptyMessage(MSG_LIGHT_UP_SCREEN);
                                 }
                             }
@@ -479,7 +479,7 @@ public class FaceUnlockActivity extends BaseActivity {
                         mHandler.sendEmptyMessageDelayed(MSG_UNLOCK_FAILED, 5000);
                     }
                     break;
-                case MSG_SHOW_LOGCK_PAGE:
+                case MSG_SHOW_LOCK_PAGE:
                     mUnlockLayout.setVisibility(View.GONE);
                     mTipLayout.setVisibility(View.GONE);
                     break;

@@ -55,7 +55,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     private boolean isListGot = false;
     private ArrayAdapter<String> mMusicPathAdapter;
 
-    private int mFrequence = 44100;
+    private int mFrequency = 44100;
     private int mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
     private int mAudioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
@@ -63,13 +63,13 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
      * True from a successful startMobileKTV until stopRecord or stopMobileKTV. The try button uses
      * it to choose between starting and stopping.
      */
-    private boolean mIsMoblieKTVStarted = false;
+    private boolean mIsMobileKTVStarted = false;
     private boolean mIsHeadsetConnected = false;
     private static final String WORKPATH = "/sdcard/KTV";
     private static final String AudioPCM = WORKPATH + "/ktvrec.pcm";
     private static final String RecordWAV = WORKPATH + "/ktvrec.wav";
     private MediaPlayer mMediaPlayer = null;
-    private SilentPlayer mSlientPlayer = null;
+    private SilentPlayer mSilentPlayer = null;
     private AudioRecord mRecord;
     private AudioRecord mAudioRecord;
     //缓冲区字节大小
@@ -121,7 +121,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
             @Override
             public void onClick(View v) {
 
-                if (!mIsMoblieKTVStarted) {
+                if (!mIsMobileKTVStarted) {
                     startMobileKTV();
                 } else {
                     stopRecord();
@@ -165,7 +165,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     @Override
     protected void onStop() {
         super.onStop();
-        if (mIsMoblieKTVStarted) {
+        if (mIsMobileKTVStarted) {
             stopRecord();
         }
     }
@@ -184,10 +184,10 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
         }
         mMediaPlayer = null;
-        if (mSlientPlayer != null) {
-            mSlientPlayer.stop();
+        if (mSilentPlayer != null) {
+            mSilentPlayer.stop();
         }
-        mSlientPlayer = null;
+        mSilentPlayer = null;
         // The raw recording is deleted when the screen is destroyed. It lasts only while the
         // activity lives.
         File file = new File(AudioPCM);
@@ -212,7 +212,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
         mAudioManager.setParameters("vivo_ktv_mode=0;");
 
-        mIsMoblieKTVStarted = false;
+        mIsMobileKTVStarted = false;
         mTryButton.setText(R.string.text_try_now);
         releaseAudioFocus();
     }
@@ -225,7 +225,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
     private void stopRecord() {
         Log.v(TAG, "stopRecord");
         isRecording = false;
-        mIsMoblieKTVStarted = false;
+        mIsMobileKTVStarted = false;
         mTryButton.setText(R.string.text_try_now);
         synchronized (mRecordLock) {
             if (mRecord != null) {
@@ -278,7 +278,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
         DemoAppLog.d(TAG, "==startMobileKTV==mIsHeadsetConnected=" + mIsHeadsetConnected);
         if (mIsHeadsetConnected) {
             getAudioFocus();
-            mIsMoblieKTVStarted = true;
+            mIsMobileKTVStarted = true;
             mTryButton.setText(R.string.v9_stop_try);
 			// Silence is started only when mMediaPlayer is idle. In the code shown that player is
 			// never prepared, so playSilent always runs here.
@@ -295,11 +295,11 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
 
     private void playSilent() {
-        if (mSlientPlayer == null) {
-            mSlientPlayer = new SilentPlayer();
+        if (mSilentPlayer == null) {
+            mSilentPlayer = new SilentPlayer();
         }
-        if (!mSlientPlayer.isPlaying())
-            mSlientPlayer.play();
+        if (!mSilentPlayer.isPlaying())
+            mSilentPlayer.play();
     }
 
     private void startRecord() {
@@ -315,8 +315,8 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
         }
         // Reading and writing happen on a new thread each start, so the UI thread never blocks on
         // AudioRecord.read.
-        Thread AudioRecordThread = new Thread(new AudioRecordThread());
-        AudioRecordThread.start();
+        Thread recordThread = new Thread(new AudioRecordThread());
+        recordThread.start();
     }
 
 
@@ -401,17 +401,17 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
                 // ACTION_HEADSET_PLUG reports state 0 for unplugged and 1 for plugged. Unplugging
                 // while KTV runs stops the recording.
                 if (intent.hasExtra("state")) {
-                    int STATE = intent.getIntExtra("state", 0);
-                    DemoAppLog.d(TAG, "==onReceive==STATE=" + STATE);
-                    if (STATE == 0) {
+                    int state = intent.getIntExtra("state", 0);
+                    DemoAppLog.d(TAG, "==onReceive==STATE=" + state);
+                    if (state == 0) {
                         if (!isMenuOpened) {
                             showToast(getResources().getString(R.string.v9_mobile_ktv_tip));
                         }
                         mIsHeadsetConnected = false;
-                        if (mIsMoblieKTVStarted) {
+                        if (mIsMobileKTVStarted) {
                             stopRecord();
                         }
-                    } else if (STATE == 1) {
+                    } else if (state == 1) {
                         mIsHeadsetConnected = true;
                     }
                 }
@@ -424,7 +424,7 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
         DemoAppLog.d(TAG, "==unregisterHeadsetPlugReceiver==");
         try {
             this.unregisterReceiver(headsetPlugReceiver);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -47,9 +47,9 @@ public class Photo2400wActivity extends BaseActivity {
         mActivity = this;
 
         // change statusBar backGround color to black
-        Window mWindow = getWindow();
+        Window window = getWindow();
         // setStatusBarColor needs API 21 or later.
-        mWindow.setStatusBarColor(Color.BLACK);
+        window.setStatusBarColor(Color.BLACK);
         mDemoAppDataCollectionUtils = DemoAppDataCollectionUtils.getInstance(this);
 
         setContentView(R.layout.activity_photo_2400w);
@@ -128,17 +128,17 @@ public class Photo2400wActivity extends BaseActivity {
         // above.
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 DemoAppLog.d(TAG, "===========onPageScrolled=========");
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 DemoAppLog.d(TAG, "===========onPageSelected=========");
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 DemoAppLog.d(TAG, "===========onPageScrollStateChanged=========");
             }
         };
@@ -162,8 +162,8 @@ public class Photo2400wActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mFragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override

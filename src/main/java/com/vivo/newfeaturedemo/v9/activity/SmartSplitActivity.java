@@ -28,11 +28,11 @@ import java.io.InputStreamReader;
 public class SmartSplitActivity extends BaseActivity {
     private static final String TAG = "SmartSplitActivity";
     private static final String ANOTHER_DEMO_NAME = "com.vivo.smartmultiwindowdemo";
-    private static final String ANOTHER_DEMO_NAME_4 = "com.android.newfeaturedemo";
+    private static final String VIDEO_DEMO_NAME = "com.android.newfeaturedemo";
     private static final String FILE_NAME = "SmartSplitMessenger.apk";
-    private static final String FILE_NAME_4 = "SmartSplitVideo.apk";
+    private static final String VIDEO_FILE_NAME = "SmartSplitVideo.apk";
     private static final String FILE_PATH = Environment.getExternalStorageDirectory() + "/" + FILE_NAME;
-    private static final String FILE_PATH_4 = Environment.getExternalStorageDirectory() + "/" + FILE_NAME_4;
+    private static final String VIDEO_FILE_PATH = Environment.getExternalStorageDirectory() + "/" + VIDEO_FILE_NAME;
 
     private Context mContext;
     private DemoAppDataCollectionUtils mDemoAppDataCollectionUtils;
@@ -62,9 +62,9 @@ public class SmartSplitActivity extends BaseActivity {
                 // While a background install is running, a click only shows a toast, so a second
                 // install cannot be started from here.
                 if (!mIsApkInstalling) {
-                    // The video package (ANOTHER_DEMO_NAME_4) is launched, and the messenger
+                    // The video package (VIDEO_DEMO_NAME) is launched, and the messenger
                     // package shows beside it, so both must be installed.
-                    if (demoAppExists(ANOTHER_DEMO_NAME) && demoAppExists(ANOTHER_DEMO_NAME_4)) {
+                    if (demoAppExists(ANOTHER_DEMO_NAME) && demoAppExists(VIDEO_DEMO_NAME)) {
                         playVideo();
                     } else {
                         DemoAppLog.d(TAG, "demoApp not exists!");
@@ -112,13 +112,13 @@ public class SmartSplitActivity extends BaseActivity {
             }
         }
 
-        if (!demoAppExists(ANOTHER_DEMO_NAME_4)) {
-            final File file = getApkFile(FILE_NAME_4);
+        if (!demoAppExists(VIDEO_DEMO_NAME)) {
+            final File file = getApkFile(VIDEO_FILE_NAME);
             if (!file.exists()) {
                 DemoAppLog.d(TAG, "apk file do not exist, start to save");
 
                 try {
-                    saveApkToSDCard(R.raw.smart_split_video, FILE_NAME_4);
+                    saveApkToSDCard(R.raw.smart_split_video, VIDEO_FILE_NAME);
                 } catch (Throwable e) {
                     DemoAppLog.d(TAG, "save message error");
                 }
@@ -136,7 +136,7 @@ public class SmartSplitActivity extends BaseActivity {
 
     private void playVideo() {
         Intent toAnotherDemo = new Intent();
-        ComponentName componentName = new ComponentName(ANOTHER_DEMO_NAME_4, ANOTHER_DEMO_NAME_4 + ".DemoVideoActivity");
+        ComponentName componentName = new ComponentName(VIDEO_DEMO_NAME, VIDEO_DEMO_NAME + ".DemoVideoActivity");
         toAnotherDemo.setComponent(componentName);
         // These extras tell the other app which package and activity belong to this screen.
         toAnotherDemo.putExtra("packageName", getPackageName());
@@ -227,8 +227,8 @@ public class SmartSplitActivity extends BaseActivity {
         catch (IOException e) {
             e.printStackTrace();
         }
-        catch (Exception e2) {
-            e2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         finally {
             try {
@@ -239,8 +239,8 @@ public class SmartSplitActivity extends BaseActivity {
                     errorResult.close();
                 }
             }
-            catch (IOException e3) {
-                e3.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
             if (process != null) {
                 process.destroy();
