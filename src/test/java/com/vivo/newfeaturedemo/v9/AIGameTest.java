@@ -43,7 +43,7 @@ public class AIGameTest {
         ShadowLooper.idleMainLooper(ms, MILLISECONDS);
     }
 
-    /** Job 11: game mode and keyboard open; PiP opens the demo when installed, else installs it. */
+    /** Gaming menu: game mode and keyboard open; PiP opens the demo when installed, else installs it. */
     @Test
     public void menuOpensScreensOrInstallsPip() throws Exception {
         AIGameActivity menu = Robolectric.buildActivity(AIGameActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class AIGameTest {
                 shadowOf(menu).getNextStartedActivity().getComponent());
     }
 
-    /** Jobs 12, 18: the call rings 3 s in; refuse stops it, even while preparing; answer tips, a swipe over 20 px hides it. */
+    /** Game mode and the sound service: the call rings 3 s in; refuse stops it, even while preparing; answer tips, a swipe over 20 px hides it. */
     @Test
     public void gameModeCallRingsThenRefuseOrAnswer() {
         String ring = "content://media/internal/audio/media/7";

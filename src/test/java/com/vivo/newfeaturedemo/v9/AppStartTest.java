@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 1, the APK copy and install at app start, and ApkInstallUtil's rules. */
+/** The APK copy and install at app start, and ApkInstallUtil's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: the phone tap swaps the try buttons and takes the covers away, a second tap goes back. */
+/** Full-screen display: the phone tap swaps the try buttons and takes the covers away, a second tap goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenDisplayTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the main screen and its menu. */
+/** The main screen and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MobileKTVTest {
 
-    /** Job 16: no headset, only the tip; with one, try records and turns KTV on; try again or unplugging turns it off. */
+    /** Mobile KTV: no headset, only the tip; with one, try records and turns KTV on; try again or unplugging turns it off. */
     @Test
     public void tryNeedsHeadsetThenRecordsAndStops() throws Exception {
         boolean hadSdcard = new File("/sdcard").exists();
@@ -87,7 +87,7 @@ public class MobileKTVTest {
         }
     }
 
-    /** Job 16's error path: without the KTV folder, recording writes nothing and its thread ends quietly. */
+    /** Mobile KTV's error path: without the KTV folder, recording writes nothing and its thread ends quietly. */
     @Test
     public void recordingWithoutItsFolderEndsQuietly() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MoreSurpriseTest {
 
-    /** Jobs 13, 15: the menu opens its screens; app clone's try plays the clip in the orientation its size asks. */
+    /** More features and app clone: the menu opens its screens; app clone's try plays the clip in the orientation its size asks. */
     @Test
     public void menuAndAppCloneVideo() {
         MoreSurpriseActivity menu = Robolectric.buildActivity(MoreSurpriseActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class MoreSurpriseTest {
         }
     }
 
-    /** Job 14: smart split installs both demo APKs through pm; try opens the video demo once both are there. */
+    /** Smart split installs both demo APKs through pm; try opens the video demo once both are there. */
     @Test
     public void smartSplitInstallsThenOpensVideoDemo() throws Exception {
         SmartSplitActivity split = Robolectric.buildActivity(SmartSplitActivity.class).setup().get();

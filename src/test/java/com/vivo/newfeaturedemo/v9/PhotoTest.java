@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 5: the photo menu and its three photo screens. */
+/** The photo menu and its three photo screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

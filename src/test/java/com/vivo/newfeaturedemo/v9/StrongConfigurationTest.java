@@ -30,7 +30,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.text.DecimalFormat;
 
-/** Job 17, the spec list, and the ProductUtils rules behind it. */
+/** The spec list and the ProductUtils rules behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class StrongConfigurationTest {
 
