@@ -394,8 +394,8 @@ public class DemoAppActivity extends BaseActivity implements
 
         }
         DemoAppLog.i(TAG, "init start");
-        // Copies the raw liveness model out before the engine is initialised. initAll needs this
-        // path, the handle directory and the model bytes in this order, followed by prepare,
+        // Copies the raw liveness model out before the engine is initialised. initAll takes this
+        // path, an empty string and the model bytes in this order, followed by prepare,
         // restoreFeature and reset.
         String livenessModelPath = ConUtil.saveRaw(DemoAppActivity.this, R.raw.panorama_mgb, "model", "liveness1.dlc");
         File file = getExternalFilesDir("megvii");

@@ -280,8 +280,8 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
             getAudioFocus();
             mIsMobileKTVStarted = true;
             mTryButton.setText(R.string.v9_stop_try);
-			// Silence is started only when mMediaPlayer is idle. In the code shown that player is
-			// never prepared, so playSilent always runs here.
+			// Silence is started only when mMediaPlayer is idle. That player is never prepared, so
+			// playSilent always runs here.
 			if (!mMediaPlayer.isPlaying()) {
 				playSilent();
             }
