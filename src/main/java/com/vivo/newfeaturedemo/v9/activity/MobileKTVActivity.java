@@ -79,7 +79,6 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
      * ends the write loop in writeDataTOFile.
      */
     private boolean isRecording = false;
-    private long mRecStartTime;
     //设置采样 频率
     private static final int SampleRateInHz = 44100;
 
@@ -304,7 +303,6 @@ public class MobileKTVActivity extends BaseActivity implements AudioManager.OnAu
 
     private void startRecord() {
         Log.v("cwx", "=====startRecord");
-        mRecStartTime = System.currentTimeMillis();
         // 44100 Hz stereo 16-bit from the microphone, with an 8820-byte buffer. mRecord cannot be
         // null after the constructor, so recording starts unless the constructor throws.
         mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SampleRateInHz,
